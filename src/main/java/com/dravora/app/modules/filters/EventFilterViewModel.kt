@@ -1,0 +1,50 @@
+package com.dravora.app.modules.filters
+
+import android.app.Application
+import com.dravora.app.common.BaseViewModel
+import com.dravora.app.interactors.SharedPreferencesManager
+import com.dravora.app.model.CategoryPresentationModel
+import com.dravora.app.model.EventFilter
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+
+class EventFilterViewModel(
+    application: Application
+) : BaseViewModel(application) {
+
+    /**
+     * Gson returns null for a null or empty stored string, which reaches a non-null return type
+     * and fails at the call site rather than here.
+     */
+    fun getEventFilter(): EventFilter {
+        // The TypeToken keeps the full type so reading and saving use the same mapping.
+        val gsonClass = object : TypeToken<EventFilter>() {}.type
+        return Gson().fromJson(
+            SharedPreferencesManager(getApplication()).eventsFilter,
+            gsonClass
+        )
+    }
+
+    fun getCategoriesFilter(): List<CategoryPresentationModel> {
+        val gsonClass = object : TypeToken<List<CategoryPresentationModel>>() {}.type
+        return Gson().fromJson(
+            SharedPreferencesManager(getApplication()).categoriesFilter,
+            gsonClass
+        )
+    }
+
+    fun saveEventFilter(eventsFilter: EventFilter) {
+        val gsonClass = object : TypeToken<EventFilter>() {}.type
+        SharedPreferencesManager(getApplication()).eventsFilter =
+            Gson().toJson(eventsFilter, gsonClass)
+    }
+
+    /**
+     * Clearing is left to the preferences manager, so what counts as a filter is decided there,
+     * not here.
+     */
+    fun clearFilters() {
+        SharedPreferencesManager(getApplication()).clearFilters()
+    }
+
+}
