@@ -2,9 +2,11 @@ package com.dravora.app.model
 
 class Resource<T> (
     var statusCode: Int,
-    var errorMessage: String?,
-    var data: T?
+    message: String? = null,
+    var data: T? = null
 ) {
+
+    var errorMessage: String? = message
 
     private var status: Status = Status.LOADING
 

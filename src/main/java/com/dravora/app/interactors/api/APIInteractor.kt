@@ -25,12 +25,11 @@ object APIInteractor {
 
     /**
      * Session data is cleared before the activity starts so any screen it opens already sees a
-     * logged-out state. The context is used to start an activity, so from a non-activity context
-     * this may need FLAG_ACTIVITY_NEW_TASK.
+     * logged-out state. The context may be the application's, so the activity starts in a new task.
      */
     internal fun showExpiredSessionDialog(context: Context) {
         SharedPreferencesManager(context).clearSessionData()
-        context.startActivity(Intent(context, ExpiredSessionActivity::class.java))
+        context.startActivity(Intent(context, ExpiredSessionActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     /**
@@ -50,7 +49,7 @@ object APIInteractor {
         httpClient.addInterceptor(SessionExpiryInterceptor(context))
 
         return Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(System.getProperty("api.base.url") ?: BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build())
                 .build()

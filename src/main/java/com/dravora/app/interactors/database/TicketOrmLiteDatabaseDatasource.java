@@ -56,7 +56,7 @@ public class TicketOrmLiteDatabaseDatasource {
                                         .eq(TICKET_MINE_COLUMN, true)
                                     .or()
                                         .eq(TICKET_STATE_COLUMN, Ticket.State.ON_RESALE);
-                tickets = ticketQueryBuilder.join(eventQueryBuilder).orderBy(EVENT_END_DATE_COLUMN, false).query();
+                tickets = ticketQueryBuilder.join(eventQueryBuilder.orderBy(EVENT_END_DATE_COLUMN, false)).query();
                 break;
             case MINE:
                 ticketQueryBuilder.where()
@@ -65,7 +65,7 @@ public class TicketOrmLiteDatabaseDatasource {
                                         .eq(TICKET_MINE_COLUMN, false)
                                     .or()
                                         .eq(TICKET_STATE_COLUMN, Ticket.State.PURCHASED);
-                tickets = ticketQueryBuilder.join(eventQueryBuilder).orderBy(EVENT_END_DATE_COLUMN, false).query();
+                tickets = ticketQueryBuilder.join(eventQueryBuilder.orderBy(EVENT_END_DATE_COLUMN, false)).query();
                 break;
             case HISTORY:
 
@@ -89,7 +89,7 @@ public class TicketOrmLiteDatabaseDatasource {
                 eventQueryBuilder2.where()
                         .lt(EVENT_END_DATE_COLUMN, currentTimeMillis);
 
-                tickets.addAll(ticketQueryBuilder2.join(eventQueryBuilder2).orderBy(EVENT_END_DATE_COLUMN, false).query());
+                tickets.addAll(ticketQueryBuilder2.join(eventQueryBuilder2.orderBy(EVENT_END_DATE_COLUMN, false)).query());
                 break;
             default:
                 throw new IllegalStateException("Invalid search criteria: " + pCriteria);

@@ -35,16 +35,16 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
 
                     // The token from the first call is saved before the second request, which
                     // needs it, is built.
-                    SharedPreferencesManager(getApplication()).setAuthToken((data as JSONObject).getString("token"))
+                    SharedPreferencesManager(getApplication()).authToken = (data as JSONObject).getString("token")
 
                     SessionAPIInteractor(getApplication()).logInWithFacebook(userId, token, object : APIResponseDataCallback {
                         override fun onResponse(requestSuccess: Boolean, statusCode: Int, data: Any?, errorMessage: String?) {
                             if (requestSuccess) {
                                 data as JSONObject
-                                SharedPreferencesManager(getApplication()).setUserId(userId)
+                                SharedPreferencesManager(getApplication()).userId = userId
                                 // Replaces the first token with the one returned for the logged-in
                                 // user; the user id is saved only on this path.
-                                SharedPreferencesManager(getApplication()).setAuthToken(data.getString("token"))
+                                SharedPreferencesManager(getApplication()).authToken = data.getString("token")
                                 loginResult.value = Resource(statusCode, message = null, data = true)
                             } else
                                 loginResult.value = Resource(

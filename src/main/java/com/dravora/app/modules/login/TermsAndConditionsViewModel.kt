@@ -29,7 +29,7 @@ class TermsAndConditionsViewModel(application: Application) : BaseViewModel(appl
             override fun onResponse(requestSuccess: Boolean, statusCode: Int, data: Any?, errorMessage: String?) {
                 if (requestSuccess) {
                     // The new token must be saved before the terms request, which depends on it.
-                    SharedPreferencesManager(getApplication()).setAuthToken((data as JSONObject).getString("token"))
+                    SharedPreferencesManager(getApplication()).authToken = (data as JSONObject).getString("token")
 
                     SessionAPIInteractor(getApplication()).getTermsAndConditions(object : APIResponseDataCallback {
                         override fun onResponse(requestSuccess: Boolean, statusCode: Int, data: Any?, errorMessage: String?) {

@@ -17,7 +17,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
      * Evaluated once at construction, so a later login or logout does not change it for this
      * instance.
      */
-    val isSessionActive = SharedPreferencesManager(getApplication()).getUserId().isNotEmpty()
+    val isSessionActive = SharedPreferencesManager(getApplication()).userId.isNotEmpty()
 
     private val userResource = MutableLiveData<Resource<User>>()
 
@@ -43,7 +43,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                     val user = data as User
                     // The fetched user is persisted before observers are notified, so reads from
                     // preferences during the update see it.
-                    SharedPreferencesManager(getApplication()).setUser(user)
+                    SharedPreferencesManager(getApplication()).user = user
                     userResource.value = Resource(statusCode, null, user)
                 }else{
                     userResource.value = Resource(statusCode, errorMessage ?: getApplication<App>().getString(R.string.error_unknown), null)

@@ -59,7 +59,7 @@ class SettingsViewModel(application: Application) : BaseViewModel(application) {
                         // running.
                         onRefresh()
                     } else {
-                        SharedPreferencesManager(getApplication()).setUser(user)
+                        SharedPreferencesManager(getApplication()).user = user
                     }
                     userResource.value = Resource(statusCode, null, user)
                 } else {
@@ -72,8 +72,8 @@ class SettingsViewModel(application: Application) : BaseViewModel(application) {
 
 
     private fun fetchSettings() {
-        isAutoLocationEnabled.value = SharedPreferencesManager(getApplication()).isAutoLocationEnabled()
-        var location : Location = SharedPreferencesManager(getApplication()).getUserLocation()
+        isAutoLocationEnabled.value = SharedPreferencesManager(getApplication()).isAutoLocationEnabled
+        var location : Location = SharedPreferencesManager(getApplication()).userLocation
 
         // A stored location takes priority. lastKnownLocation is used only when the preferences
         // hold an empty location.
@@ -143,12 +143,12 @@ class SettingsViewModel(application: Application) : BaseViewModel(application) {
     }
 
     private fun saveAutoLocation(checked: Boolean) {
-        SharedPreferencesManager(getApplication()).setAutoLocationEnabled(checked)
+        SharedPreferencesManager(getApplication()).isAutoLocationEnabled = checked
         fetchSettings()
     }
 
     private fun saveUserLocation(location: Location) {
-        SharedPreferencesManager(getApplication()).setUserLocation(location)
+        SharedPreferencesManager(getApplication()).userLocation = location
         fetchSettings()
         updatedUserLocation.value = location
     }
@@ -182,7 +182,7 @@ class SettingsViewModel(application: Application) : BaseViewModel(application) {
         val gpsEnabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
 
         if (gpsEnabled) {
-            SharedPreferencesManager(getApplication()).setAutoLocationEnabled(true)
+            SharedPreferencesManager(getApplication()).isAutoLocationEnabled = true
             isAutoLocationEnabled.value = true
         }
         else{

@@ -34,9 +34,8 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
         private const val INTERNET_PERMISSION_REQUEST_CODE = 1
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_splash
-    }
+    override val layoutId: Int
+        get() = R.layout.activity_splash
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -99,9 +98,9 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
 
         viewModel.authTokenReady.observe(this, Observer { resourceReady ->
             if ( resourceReady != null ) {
-                if ( resourceReady.status == Resource.Status.SUCCESS ) {
+                if ( resourceReady.getStatus() == Resource.Status.SUCCESS ) {
                     navigateToMainActivity()
-                } else if ( resourceReady.status == Resource.Status.ERROR ) {
+                } else if ( resourceReady.getStatus() == Resource.Status.ERROR ) {
                     // Status code 600 maps to the no-connection message; any other error code
                     // shows the service-unavailable text.
                     showAccessAlert(if ( resourceReady.statusCode == 600 ) getString(R.string.error_no_connection) else getString(

@@ -35,7 +35,7 @@ class SplashViewModel(application: Application) : BaseViewModel(application) {
             }
         }, SPLASH_TIME)
 
-        if ( SharedPreferencesManager(getApplication()).getAuthToken().isEmpty() ) {
+        if ( SharedPreferencesManager(getApplication()).authToken.isEmpty() ) {
             retrieveAuthToken()
         } else {
             // A stored token counts as ready at once, with a synthetic 200 status and no network
@@ -50,7 +50,7 @@ class SplashViewModel(application: Application) : BaseViewModel(application) {
                 if ( success ) {
                     // A successful response must be a JSONObject with a "token" string; it is
                     // persisted before readiness is published so later launches skip the request.
-                    SharedPreferencesManager(getApplication()).setAuthToken((data as JSONObject).getString("token"))
+                    SharedPreferencesManager(getApplication()).authToken = (data as JSONObject).getString("token")
                     authTokenReady.value = Resource(statusCode, null, true)
                 } else {
                     // On failure data stays null, so the navigation gate stays closed while the

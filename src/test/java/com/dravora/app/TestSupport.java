@@ -1,0 +1,39 @@
+package com.dravora.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Shared test plumbing: the server replacement in-process and waiting for replies. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Starts the server replacement on a free port and points the app at it. */
+    public static StubServer startServer() throws Exception {
+        StubServer server = StubServer.start(0);
+        System.setProperty("api.base.url", server.baseUrl());
+        return server;
+    }
+
+    /** Idles the main looper until the condition holds; Retrofit answers on it. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

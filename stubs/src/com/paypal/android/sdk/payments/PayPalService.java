@@ -1,0 +1,14 @@
+// Stand-in for the PayPal SDK's PayPalService, for running the app in Robolectric: a service that
+// does nothing.
+package com.paypal.android.sdk.payments;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class PayPalService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
