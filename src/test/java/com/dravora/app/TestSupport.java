@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.lifecycle.ViewModelProvider;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -14,8 +17,15 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the server replacement on a free port and points the app at it. */
+    /**
+     * Starts the server replacement on a free port and points the app at it. Also drops the view
+     * model factory that lifecycle keeps in a static field: it holds the Application of an earlier
+     * test, while a device has a single one.
+     */
     public static StubServer startServer() throws Exception {
+        Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         StubServer server = StubServer.start(0);
         System.setProperty("api.base.url", server.baseUrl());
         return server;

@@ -13,10 +13,10 @@ class EventFilterViewModel(
 ) : BaseViewModel(application) {
 
     /**
-     * Gson returns null for a null or empty stored string, which reaches a non-null return type
-     * and fails at the call site rather than here.
+     * Gson returns null for a null or empty stored string, so callers get null while nothing is
+     * stored.
      */
-    fun getEventFilter(): EventFilter {
+    fun getEventFilter(): EventFilter? {
         // The TypeToken keeps the full type so reading and saving use the same mapping.
         val gsonClass = object : TypeToken<EventFilter>() {}.type
         return Gson().fromJson(
@@ -25,7 +25,7 @@ class EventFilterViewModel(
         )
     }
 
-    fun getCategoriesFilter(): List<CategoryPresentationModel> {
+    fun getCategoriesFilter(): List<CategoryPresentationModel>? {
         val gsonClass = object : TypeToken<List<CategoryPresentationModel>>() {}.type
         return Gson().fromJson(
             SharedPreferencesManager(getApplication()).categoriesFilter,

@@ -22,7 +22,7 @@ class FilterCategoryListViewModel(
     val categoriesResource: MutableLiveData<Resource<List<Category>>> =
         MutableLiveData()
 
-    fun getCategoriesFilter(): List<CategoryPresentationModel> {
+    fun getCategoriesFilter(): List<CategoryPresentationModel>? {
         val gsonClass = object : TypeToken<List<CategoryPresentationModel>>() {}.type
         return Gson().fromJson(
             SharedPreferencesManager(getApplication()).categoriesFilter,
