@@ -91,10 +91,12 @@ public class LoginFragment extends BaseFragment<LoginViewModel> {
 						showLoading();
 					} else if (loginResult.getStatus() == Resource.Status.ERROR) {
 						// An ERROR without a message leaves the loading state as it is;
-						// hideLoading runs only alongside an error to show.
+						// hideLoading runs only alongside an error to show, and the login button
+						// comes back so the user can try again.
 						if (loginResult.getErrorMessage() != null) {
 							hideLoading();
 							showError(loginResult.getErrorMessage());
+							showLoginButton();
 						}
 					}
 				}

@@ -79,8 +79,9 @@ public class MainActivity extends BaseActivity<MainViewModel> implements EventsL
                     switch (resource.getStatus()) {
                         case SUCCESS:
                             hideLoading();
-                            // A new main screen, whose view model sees no session.
-                            Navigator.startMainActivity(MainActivity.this);
+                            // Signed out, the app starts over from the splash, which fetches the
+                            // service token the cleared session took with it.
+                            Navigator.startSplashActivity(MainActivity.this);
                             break;
 
                         case LOADING:
