@@ -115,11 +115,11 @@ public class CardCheckoutTest {
         PaymentActivity activity = payByCard();
         Application app = RuntimeEnvironment.getApplication();
         TicketOrmLiteDatabaseDatasource database = new TicketOrmLiteDatabaseDatasource(OrmLiteDatabaseHelper.getInstance(app));
-        int ticketId;
+        State.Order order;
         synchronized (server.state()) {
-            State.Order order = server.state().orders.values().iterator().next();
-            ticketId = order.tickets.get(0);
+            order = server.state().orders.values().iterator().next();
         }
+        int ticketId = order.tickets.get(0);
         // a copy of the ticket as it stood before payment, kept in the local database
         boolean[] stored = {false};
         new TicketsAPIInteractor(app).getTicket(ticketId, new APIInteractor.APIResponseDataCallback() {
@@ -133,7 +133,7 @@ public class CardCheckoutTest {
         assertEquals(Ticket.State.BOOKED, database.getTicket(app, ticketId).getData().getState());
 
         synchronized (server.state()) {
-            server.state().orders.get(1001).paid = true;
+            order.paid = true;
         }
         checkoutPageAnswers(activity);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());

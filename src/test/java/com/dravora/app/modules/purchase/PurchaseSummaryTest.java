@@ -69,6 +69,10 @@ public class PurchaseSummaryTest {
         LinearLayout rows = summary.findViewById(R.id.ticket_rows_container);
         assertEquals(4, rows.getChildCount()); // one ticket row, the total row and their dividers
         assertEquals("1", text(summary, R.id.checkout_cart_size));
+        assertEquals("General", text(rows.getChildAt(0), R.id.cart_ticket_row_title));
+        assertEquals("1", text(rows.getChildAt(0), R.id.cart_ticket_row_quantity));
+        assertEquals("22.00€", text(rows.getChildAt(0), R.id.cart_ticket_row_price));
+        assertEquals("22.00€", text(rows.getChildAt(2), R.id.cart_total_price));
         assertEquals(View.VISIBLE, summary.findViewById(R.id.checkout_use_credits_layout).getVisibility());
         assertEquals("8.00€", text(summary, R.id.checkout_available_credits));
         assertEquals("Pay 0.00 €", text(summary, R.id.checkout_pay_button));
