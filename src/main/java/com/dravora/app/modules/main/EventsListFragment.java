@@ -291,6 +291,9 @@ public class EventsListFragment extends BaseFragment<EventsListViewModel> implem
         // way, and returning true marks the submit as handled.
         if (!viewModel.onSearchEventsList(query)) {
             showInvalidSearchValue();
+        } else {
+            // The results start again from page 1, so scrolling may ask for page 2 again.
+            lastPage = 1;
         }
 
         KeyboardUtils.hideKeyboard(getActivity());

@@ -1,0 +1,53 @@
+package com.dravora.app.interactors.api;
+
+import static com.dravora.app.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dravora.app.TestSupport;
+import com.dravora.app.modules.splash.StartTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.State;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServerReplacementTest {
+
+    private StubServer server;
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void refusedTicketChangeComesBackAsTheAppsError() throws Exception {
+        server = TestSupport.startServer();
+        Application app = RuntimeEnvironment.getApplication();
+        StartTest.signIn();
+
+        // Ticket 1 is the user's, bought and not on resale: taking it off resale is refused.
+        AtomicReference<Object[]> reply = new AtomicReference<>();
+        new TicketsAPIInteractor(app).cancelTicketResale(1, (success, statusCode, data, errorMessage) ->
+                reply.set(new Object[]{success, statusCode, data, errorMessage}));
+        waitFor(() -> reply.get() != null);
+
+        assertFalse((Boolean) reply.get()[0]);
+        assertEquals(400, reply.get()[1]);
+        assertNull(reply.get()[2]);
+        assertEquals("This ticket can't be taken off resale now.", reply.get()[3]);
+        assertEquals(State.PURCHASED, server.state().tickets.stream().filter(t -> t.id == 1).findFirst().get().state);
+    }
+}
