@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.dravora.app.TestSupport;
 import com.dravora.app.modules.splash.StartTest;
@@ -16,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 

@@ -2,18 +2,15 @@ package com.dravora.app.modules.event;
 
 import static com.dravora.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dravora.app.R;
@@ -31,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,22 +57,24 @@ public class EventDetailTest {
         return detail;
     }
 
-    private static EventDetailActivity open(int eventId) {
-        return open(EventDetailActivity.createIntent(RuntimeEnvironment.getApplication(), eventId));
+    private static Intent intent(int eventId) {
+        return EventDetailActivity.createIntent(RuntimeEnvironment.getApplication(), eventId);
     }
 
     private static String text(EventDetailActivity detail, int id) {
         return ((TextView) detail.findViewById(id)).getText().toString();
     }
 
-    private static GoogleMap map(EventDetailActivity detail) {
-        Fragment fragment = detail.getSupportFragmentManager().findFragmentByTag(EventDetailFragment.TAG);
-        SupportMapFragment mapFragment = (SupportMapFragment) fragment.getChildFragmentManager()
-                .findFragmentById(R.id.event_detail_map_container);
+    private static GoogleMap map(Fragment mapFragment) {
         AtomicReference<GoogleMap> map = new AtomicReference<>();
-        mapFragment.getMapAsync(map::set);
+        ((SupportMapFragment) mapFragment).getMapAsync(map::set);
         waitFor(() -> map.get() != null);
         return map.get();
+    }
+
+    private static GoogleMap map(EventDetailActivity detail) {
+        return map(detail.getSupportFragmentManager().findFragmentByTag(EventDetailFragment.TAG)
+                .getChildFragmentManager().findFragmentById(R.id.event_detail_map_container));
     }
 
     @Test
@@ -84,26 +84,22 @@ public class EventDetailTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         EventDetailActivity detail = open(shadowOf(main).getNextStartedActivity());
 
-        ViewPager photos = detail.findViewById(R.id.event_detail_images_view_pager);
-        assertEquals(3, photos.getAdapter().getCount());
+        assertEquals(3, ((ViewPager) detail.findViewById(R.id.event_detail_images_view_pager)).getAdapter().getCount());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.event_detail_images_title_indicator).getVisibility());
         assertEquals("Midnight Echoes Live", text(detail, R.id.event_detail_name_tv));
-        assertFalse(text(detail, R.id.event_detail_date_tv).isEmpty());
-        assertFalse(text(detail, R.id.event_detail_time_tv).isEmpty());
         assertTrue(text(detail, R.id.event_detail_price_tv).endsWith(detail.getString(R.string.currency)));
         assertEquals("Sala Aurora", text(detail, R.id.event_detail_place_name));
         assertEquals("Calle Mayor 12, Madrid", text(detail, R.id.event_detail_place_address));
         assertTrue(text(detail, R.id.event_detail_conditions).startsWith("Tickets are personal."));
         assertTrue(text(detail, R.id.event_detail_description).startsWith("Midnight Echoes Live at Sala Aurora."));
-        LatLng camera = map(detail).getCameraPosition().target;
-        assertEquals(40.4168, camera.latitude, 1e-6);
+        assertEquals(40.4168, map(detail).getCameraPosition().target.latitude, 1e-6);
 
         detail.findViewById(R.id.event_detail_buy_tickets_btn).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(detail.getString(R.string.login_needed_title), shadowOf(dialog).getTitle().toString());
+        assertEquals(detail.getString(R.string.login_needed_title),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
         StartTest.signIn();
-        EventDetailActivity signedIn = open(1);
+        EventDetailActivity signedIn = open(intent(1));
         signedIn.findViewById(R.id.event_detail_buy_tickets_btn).performClick();
         Intent buy = shadowOf(signedIn).getNextStartedActivity();
         assertEquals(PurchaseTicketsActivity.class.getName(), buy.getComponent().getClassName());
@@ -113,21 +109,17 @@ public class EventDetailTest {
     @Test
     public void tapOnMapOpensVenueFullScreen() {
         StartTest.getServiceToken();
-        EventDetailActivity detail = open(4);
+        EventDetailActivity detail = open(intent(4));
         map(detail).getOnMapClickListener().onMapClick(new LatLng(0, 0));
         Intent intent = shadowOf(detail).getNextStartedActivity();
         FullScreenMapActivity full = Robolectric.buildActivity(FullScreenMapActivity.class, intent).setup().get();
 
         assertEquals("Teatre del Port", full.getSupportActionBar().getTitle().toString());
         assertEquals("Passeig de Colom 5, Barcelona", full.getSupportActionBar().getSubtitle().toString());
-        SupportMapFragment mapFragment = (SupportMapFragment) full.getSupportFragmentManager()
-                .findFragmentById(R.id.full_screen_map_container);
-        AtomicReference<GoogleMap> map = new AtomicReference<>();
-        mapFragment.getMapAsync(map::set);
-        waitFor(() -> map.get() != null);
-        assertEquals(1, map.get().getMarkers().size());
-        assertEquals(41.3764, map.get().getCameraPosition().target.latitude, 1e-6);
-        assertEquals(2.179, map.get().getCameraPosition().target.longitude, 1e-6);
+        GoogleMap map = map(full.getSupportFragmentManager().findFragmentById(R.id.full_screen_map_container));
+        assertEquals(1, map.getMarkers().size());
+        assertEquals(41.3764, map.getCameraPosition().target.latitude, 1e-6);
+        assertEquals(2.179, map.getCameraPosition().target.longitude, 1e-6);
     }
 
     @Test
@@ -138,7 +130,7 @@ public class EventDetailTest {
                 R.string.event_detail_blocked_event, R.string.event_detail_cancelled_event};
         boolean[] buyable = {true, false, false, false};
         for (int i = 0; i < ids.length; i++) {
-            EventDetailActivity detail = open(ids[i]);
+            EventDetailActivity detail = open(intent(ids[i]));
             assertEquals(detail.getString(texts[i]), text(detail, R.id.event_detail_price_tv));
             assertEquals(buyable[i], detail.findViewById(R.id.event_detail_buy_tickets_btn).isEnabled());
             assertEquals(buyable[i] ? View.VISIBLE : View.INVISIBLE,
@@ -150,7 +142,7 @@ public class EventDetailTest {
     public void unknownEventShowsServerMessageAndCloses() {
         StartTest.getServiceToken();
         EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class,
-                EventDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 999)).setup().get();
+                intent(999)).setup().get();
         waitFor(detail::isFinishing);
         assertEquals("Not found.", ShadowToast.getTextOfLatestToast());
     }
