@@ -2,9 +2,21 @@ package com.dravora.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.provider.Settings;
 
 import androidx.lifecycle.ViewModelProvider;
+
+import com.dravora.app.model.Resource;
+import com.dravora.app.modules.login.LoginViewModel;
+import com.facebook.login.widget.LoginButton;
+
+import org.robolectric.RuntimeEnvironment;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -44,6 +56,36 @@ public final class TestSupport {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Signs the Facebook stand-in's user in through the app's login view model (user token and id stored). */
+    public static void signIn() {
+        // A device always has an ANDROID_ID; Robolectric starts without one.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        LoginViewModel login = new LoginViewModel(RuntimeEnvironment.getApplication());
+        login.onLoginWithFacebook(LoginButton.LOCAL_USER_ID, LoginButton.LOCAL_TOKEN);
+        waitFor(() -> login.getLoginResult().getValue() != null
+                && login.getLoginResult().getValue().getStatus() != Resource.Status.LOADING);
+        if (login.getLoginResult().getValue().getStatus() != Resource.Status.SUCCESS) {
+            throw new AssertionError("sign-in failed: " + login.getLoginResult().getValue().getErrorMessage());
+        }
+    }
+
+    /**
+     * The process state an app starts with on a device: the manifest's content providers created
+     * (Picasso.get() needs its provider; Robolectric creates them only when first asked for), and
+     * ButterKnife's click debounce open (a static that an earlier test may leave closed).
+     */
+    public static void freshProcess() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+        Application app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo p : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(p.authority).close();
         }
     }
 }

@@ -176,8 +176,9 @@ public class TicketDetailActivity extends BaseActivity<BaseViewModel> implements
     }
 
     private void refreshMenu() {
-        // Before a ticket arrives, and for an unknown state, the menu keeps its inflated defaults.
-        if (ticket == null) return;
+        // Before a ticket arrives, before the menu is made, and for an unknown state, the menu keeps
+        // its inflated defaults; onCreateOptionsMenu refreshes it once it is made.
+        if (ticket == null || shareTicketMenuItem == null) return;
         // A past ticket always hides sharing, whatever its state.
         if (ticket.hasPast()) {
             hideAllMenuItems();
@@ -195,8 +196,6 @@ public class TicketDetailActivity extends BaseActivity<BaseViewModel> implements
                 hideAllMenuItems();
                 break;
             case PURCHASED:
-                // Called from onRefreshTicket, which can run before onCreateOptionsMenu has set
-                // the item, and then it is still null.
                 shareTicketMenuItem.setVisible(true);
                 break;
             case EXCHANGED:

@@ -331,7 +331,9 @@ public class TicketDetailFragment extends EventDetailFragment {
     public void refreshTicketView(Ticket ticket) {
         this.ticket = ticket;
 
-        refreshEventView(ticket.getEvent());
+        // The parent's view model holds the event that its buy button reads; its observer fills the
+        // event fields.
+        super.viewModel.getEventResource().setValue(new Resource<>(200, null, ticket.getEvent()));
 
         // The attending label is only ever made visible, never hidden, by this method.
         if (Ticket.State.PURCHASED.equals(ticket.getState())) {

@@ -92,7 +92,8 @@ public abstract class TicketsListFragment
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume, using the last requested page rather than always page 1.
+        // Reloads on every resume from page 1, which replaces the list; paging then starts again.
+        lastPage = 1;
         viewModel.onGetTicketsList(lastPage);
     }
 

@@ -1,0 +1,202 @@
+package com.dravora.app.modules.tickets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dravora.app.R;
+import com.dravora.app.TestSupport;
+import com.dravora.app.interactors.api.TicketsAPIInteractor.SearchCriteria;
+import com.dravora.app.interactors.database.OrmLiteDatabaseHelper;
+import com.dravora.app.interactors.database.TicketOrmLiteDatabaseDatasource;
+import com.dravora.app.model.Resource;
+import com.dravora.app.model.Ticket;
+import com.dravora.app.modules.ticket.ExchangeTicketActivity;
+import com.dravora.app.modules.ticket.ExchangeTicketFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.State;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TicketsListTest {
+
+    private StubServer server;
+    private Application app;
+    private ActivityController<TicketsListActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        app = RuntimeEnvironment.getApplication();
+        TestSupport.freshProcess();
+        TestSupport.signIn();
+        controller = Robolectric.buildActivity(TicketsListActivity.class, TicketsListActivity.createIntent(app)).setup();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private TicketsListFragment tab(Class<? extends TicketsListFragment> type) {
+        Fragment pager = controller.get().getSupportFragmentManager().findFragmentByTag(TicketsListPagerFragment.TAG);
+        for (Fragment f : pager.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return (TicketsListFragment) f;
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    private static RecyclerView list(TicketsListFragment tab) {
+        RecyclerView rv = tab.getView().findViewById(R.id.tickets_list_view);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        return rv;
+    }
+
+    /** Ticket ids shown by the tab, in order, once it has loaded. */
+    private static List<Integer> shown(TicketsListFragment tab) {
+        TestSupport.waitFor(() -> !tab.isLoading() && list(tab).getChildCount() > 0);
+        RecyclerView rv = list(tab);
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) ids.add(((Ticket) rv.getChildAt(i).getTag()).getId());
+        return ids;
+    }
+
+    private static View stateArea(TicketsListFragment tab, int ticketId) {
+        RecyclerView rv = list(tab);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            if (((Ticket) row.getTag()).getId() == ticketId) return row.findViewById(R.id.row_ticket_state_layout);
+        }
+        throw new AssertionError("no row for ticket " + ticketId);
+    }
+
+    private List<Integer> cached(SearchCriteria criteria) {
+        List<Integer> ids = new ArrayList<>();
+        for (Ticket t : new TicketOrmLiteDatabaseDatasource(OrmLiteDatabaseHelper.getInstance(app))
+                .getTicketsList(app, 1, 8, criteria).getData()) ids.add(t.getId());
+        return ids;
+    }
+
+    @Test
+    public void eachTabShowsAndCachesItsTicketsAndRefreshes() {
+        assertEquals(List.of(1, 10, 3), shown(tab(MyTicketsListFragment.class)));
+        assertEquals(List.of(2, 4), shown(tab(PendingTicketsListFragment.class)));
+        assertEquals(List.of(7, 6, 5), shown(tab(HistoryTicketsListFragment.class)));
+        assertEquals(List.of(3, 10, 1), cached(SearchCriteria.MINE));
+        assertEquals(List.of(4, 2), cached(SearchCriteria.PENDING));
+
+        // A change on the server shows after a pull to refresh.
+        server.state().ticket(10).state = State.EXCHANGED;
+        TicketsListFragment mine = tab(MyTicketsListFragment.class);
+        mine.onRefresh();
+        TestSupport.waitFor(() -> !mine.isLoading() && list(mine).getChildCount() == 2);
+        assertEquals(List.of(1, 3), shown(mine));
+    }
+
+    @Test
+    public void withoutAConnectionATabShowsTheKeptTickets() {
+        TicketsListFragment mine = tab(MyTicketsListFragment.class);
+        shown(mine);
+        server.stop();
+        mine.onRefresh();
+        TicketsListViewModel model = new ViewModelProvider(mine).get(TicketsListViewModel.class);
+        TestSupport.waitFor(() -> model.getTicketsResource().getValue().getStatus() != Resource.Status.LOADING);
+        assertEquals(List.of(3, 10, 1), shown(mine));
+    }
+
+    @Test
+    public void pagesOnScrollAndResumeDoesNotRepeatAPage() {
+        for (int i = 0; i < 8; i++) {
+            State.Ticket t = new State.Ticket();
+            t.id = 100 + i;
+            t.event = 20;
+            t.type = server.state().ticket(1).type;
+            t.owner = "local-user-1";
+            t.state = State.PURCHASED;
+            t.price = t.paid = 10;
+            server.state().tickets.add(t);
+        }
+        // Refreshed, the first page fills the list; laying it out shows its end, which asks for page 2.
+        TicketsListFragment mine = tab(MyTicketsListFragment.class);
+        TestSupport.waitFor(() -> !mine.isLoading());
+        mine.onRefresh();
+        TestSupport.waitFor(() -> !mine.isLoading() && list(mine).getChildCount() == 11);
+        assertEquals(11, list(mine).getAdapter().getItemCount());
+
+        controller.pause().resume();
+        TicketsListViewModel model = new ViewModelProvider(mine).get(TicketsListViewModel.class);
+        // Page 1 again replaces the list, whose end asks for page 2 again: no page shows twice.
+        TestSupport.waitFor(() -> list(mine) != null && model.getPageNumber() == 2
+                && model.getTicketsResource().getValue().getStatus() != Resource.Status.LOADING);
+        assertEquals(11, list(mine).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void rowActionsChangeTheTicketOnTheServerAndDropTheRow() {
+        TicketsListFragment pending = tab(PendingTicketsListFragment.class);
+        shown(pending);
+        stateArea(pending, 2).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> list(pending).getChildCount() == 1);
+        assertEquals(State.PURCHASED, server.state().ticket(2).state);
+        assertEquals(app.getString(R.string.cancel_ticket_resale_success), ShadowToast.getTextOfLatestToast());
+
+        stateArea(pending, 4).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> list(pending).getChildCount() == 0);
+        assertEquals(State.PURCHASED, server.state().ticket(4).state);
+        assertEquals(app.getString(R.string.cancel_ticket_gift_success), ShadowToast.getTextOfLatestToast());
+
+        TicketsListFragment mine = tab(MyTicketsListFragment.class);
+        shown(mine);
+        stateArea(mine, 3).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> list(mine).getChildCount() == 2);
+        assertEquals("local-user-1", server.state().ticket(3).owner);
+        assertEquals(app.getString(R.string.accept_ticket_gift_success), ShadowToast.getTextOfLatestToast());
+
+        stateArea(mine, 1).performClick();
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(ExchangeTicketActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra(ExchangeTicketFragment.TICKET_ID_KEY, -1));
+    }
+
+    @Test
+    public void aRefusedRowActionShowsTheServerErrorAndKeepsTheRow() {
+        TicketsListFragment pending = tab(PendingTicketsListFragment.class);
+        shown(pending);
+        // Taken off resale elsewhere meanwhile: the server refuses.
+        server.state().ticket(2).state = State.PURCHASED;
+        stateArea(pending, 2).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("This ticket can't be taken off resale now.", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, list(pending).getChildCount());
+        assertNotNull(server.state().ticket(2));
+    }
+}
