@@ -1,7 +1,6 @@
 package com.dravora.app.interactors.database;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 
 import android.app.Application;
 
@@ -9,11 +8,9 @@ import com.dravora.app.interactors.api.TicketsAPIInteractor.SearchCriteria;
 import com.dravora.app.model.Event;
 import com.dravora.app.model.Ticket;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
 import java.util.ArrayList;
 import java.util.List;

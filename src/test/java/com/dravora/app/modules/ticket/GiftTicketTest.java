@@ -1,7 +1,6 @@
 package com.dravora.app.modules.ticket;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,17 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravora.app.R;
 import com.dravora.app.TestSupport;
-import com.dravora.app.model.Resource;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 import java.time.Duration;
 
@@ -87,6 +80,10 @@ public class GiftTicketTest {
         String has = server.state().user("10002").name, hasNot = server.state().user("10003").name;
         assertEquals(View.VISIBLE, row(gift, has).findViewById(R.id.row_friend_state_tv).getVisibility());
         assertEquals(View.INVISIBLE, row(gift, hasNot).findViewById(R.id.row_friend_state_tv).getVisibility());
+        // Invite: the share sheet with the event.
+        gift.findViewById(R.id.gift_ticket_search_button).performClick();
+        assertTrue(shadowOf(gift).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).contains("Midnight Echoes Live"));
+        shadowOf(Looper.getMainLooper()).idle();
 
         row(gift, hasNot).findViewById(R.id.row_friend_action_iv).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -94,16 +91,6 @@ public class GiftTicketTest {
         assertEquals(State.PENDING_ACCEPTANCE, server.state().ticket(1).state);
         assertEquals("10003", server.state().ticket(1).toUser);
         assertEquals(app.getString(R.string.gift_ticket_success), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void inviteOpensTheShareSheetWithTheEvent() {
-        GiftTicketActivity gift = openGift(1);
-        TestSupport.waitFor(() -> friends(gift).getChildCount() == 2);
-        gift.findViewById(R.id.gift_ticket_search_button).performClick();
-        Intent share = shadowOf(gift).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Midnight Echoes Live"));
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.dravora.app.modules.ticket;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,15 +17,10 @@ import com.dravora.app.model.Resource;
 import com.dravora.app.modules.purchase.PurchaseTicketsActivity;
 import com.dravora.app.modules.tickets.TicketsListViewModel;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -116,36 +109,26 @@ public class TicketDetailTest {
 
     @Test
     public void eachActionChangesTheTicketOnTheServerAndLeaves() {
-        TicketDetailActivity activity = open(3);
-        activity.findViewById(R.id.ticket_accept_gift_button).performClick();
-        confirm(AlertDialog.BUTTON_NEGATIVE);
-        TestSupport.waitFor(activity::isFinishing);
+        act(3, R.id.ticket_accept_gift_button, AlertDialog.BUTTON_NEGATIVE, R.string.refuse_ticket_gift_success);
         assertEquals("10002", server.state().ticket(3).owner);
         assertNull(server.state().ticket(3).toUser);
-        assertEquals(app.getString(R.string.refuse_ticket_gift_success), ShadowToast.getTextOfLatestToast());
-
-        activity = open(4);
-        activity.findViewById(R.id.ticket_cancel_gift_button).performClick();
-        confirm(AlertDialog.BUTTON_POSITIVE);
-        TestSupport.waitFor(activity::isFinishing);
+        act(4, R.id.ticket_cancel_gift_button, AlertDialog.BUTTON_POSITIVE, R.string.cancel_ticket_gift_success);
         assertEquals(State.PURCHASED, server.state().ticket(4).state);
-        assertEquals(app.getString(R.string.cancel_ticket_gift_success), ShadowToast.getTextOfLatestToast());
-
-        activity = open(2);
-        activity.findViewById(R.id.ticket_cancel_resale_button).performClick();
-        confirm(AlertDialog.BUTTON_POSITIVE);
-        TestSupport.waitFor(activity::isFinishing);
+        act(2, R.id.ticket_cancel_resale_button, AlertDialog.BUTTON_POSITIVE, R.string.cancel_ticket_resale_success);
         assertEquals(State.PURCHASED, server.state().ticket(2).state);
-        assertEquals(app.getString(R.string.cancel_ticket_resale_success), ShadowToast.getTextOfLatestToast());
-
         float credits = server.state().user("local-user-1").credits;
-        activity = open(1);
-        activity.findViewById(R.id.ticket_cancel_button).performClick();
-        confirm(AlertDialog.BUTTON_POSITIVE);
-        TestSupport.waitFor(activity::isFinishing);
+        act(1, R.id.ticket_cancel_button, AlertDialog.BUTTON_POSITIVE, R.string.cancel_ticket_success);
         assertEquals(State.CANCELLED, server.state().ticket(1).state);
         assertEquals(credits + 25, server.state().user("local-user-1").credits, 0.001);
-        assertEquals(app.getString(R.string.cancel_ticket_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the ticket, taps the action, answers its dialog, and sees the message as the screen closes. */
+    private void act(int ticketId, int action, int answer, int message) {
+        TicketDetailActivity activity = open(ticketId);
+        activity.findViewById(action).performClick();
+        confirm(answer);
+        TestSupport.waitFor(activity::isFinishing);
+        assertEquals(app.getString(message), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

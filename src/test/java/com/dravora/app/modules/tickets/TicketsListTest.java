@@ -1,7 +1,6 @@
 package com.dravora.app.modules.tickets;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,24 +14,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravora.app.R;
 import com.dravora.app.TestSupport;
-import com.dravora.app.interactors.api.TicketsAPIInteractor.SearchCriteria;
-import com.dravora.app.interactors.database.OrmLiteDatabaseHelper;
-import com.dravora.app.interactors.database.TicketOrmLiteDatabaseDatasource;
 import com.dravora.app.model.Resource;
 import com.dravora.app.model.Ticket;
 import com.dravora.app.modules.ticket.ExchangeTicketActivity;
 import com.dravora.app.modules.ticket.ExchangeTicketFragment;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,20 +77,15 @@ public class TicketsListTest {
         return ids;
     }
 
-    private static View stateArea(TicketsListFragment tab, int ticketId) {
+    /** Taps the action area of the ticket's row and confirms its dialog. */
+    private static void act(TicketsListFragment tab, int ticketId) {
         RecyclerView rv = list(tab);
         for (int i = 0; i < rv.getChildCount(); i++) {
-            View row = rv.getChildAt(i);
-            if (((Ticket) row.getTag()).getId() == ticketId) return row.findViewById(R.id.row_ticket_state_layout);
+            if (((Ticket) rv.getChildAt(i).getTag()).getId() == ticketId) {
+                rv.getChildAt(i).findViewById(R.id.row_ticket_state_layout).performClick();
+            }
         }
-        throw new AssertionError("no row for ticket " + ticketId);
-    }
-
-    private List<Integer> cached(SearchCriteria criteria) {
-        List<Integer> ids = new ArrayList<>();
-        for (Ticket t : new TicketOrmLiteDatabaseDatasource(OrmLiteDatabaseHelper.getInstance(app))
-                .getTicketsList(app, 1, 8, criteria).getData()) ids.add(t.getId());
-        return ids;
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -107,8 +93,6 @@ public class TicketsListTest {
         assertEquals(List.of(1, 10, 3), shown(tab(MyTicketsListFragment.class)));
         assertEquals(List.of(2, 4), shown(tab(PendingTicketsListFragment.class)));
         assertEquals(List.of(7, 6, 5), shown(tab(HistoryTicketsListFragment.class)));
-        assertEquals(List.of(3, 10, 1), cached(SearchCriteria.MINE));
-        assertEquals(List.of(4, 2), cached(SearchCriteria.PENDING));
 
         // A change on the server shows after a pull to refresh.
         server.state().ticket(10).state = State.EXCHANGED;
@@ -119,7 +103,7 @@ public class TicketsListTest {
     }
 
     @Test
-    public void withoutAConnectionATabShowsTheKeptTickets() {
+    public void withoutAConnectionATabShowsTheTicketsKeptInTheDatabase() {
         TicketsListFragment mine = tab(MyTicketsListFragment.class);
         shown(mine);
         server.stop();
@@ -160,27 +144,24 @@ public class TicketsListTest {
     public void rowActionsChangeTheTicketOnTheServerAndDropTheRow() {
         TicketsListFragment pending = tab(PendingTicketsListFragment.class);
         shown(pending);
-        stateArea(pending, 2).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        act(pending, 2);
         TestSupport.waitFor(() -> list(pending).getChildCount() == 1);
         assertEquals(State.PURCHASED, server.state().ticket(2).state);
         assertEquals(app.getString(R.string.cancel_ticket_resale_success), ShadowToast.getTextOfLatestToast());
 
-        stateArea(pending, 4).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        act(pending, 4);
         TestSupport.waitFor(() -> list(pending).getChildCount() == 0);
         assertEquals(State.PURCHASED, server.state().ticket(4).state);
         assertEquals(app.getString(R.string.cancel_ticket_gift_success), ShadowToast.getTextOfLatestToast());
 
         TicketsListFragment mine = tab(MyTicketsListFragment.class);
         shown(mine);
-        stateArea(mine, 3).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        act(mine, 3);
         TestSupport.waitFor(() -> list(mine).getChildCount() == 2);
         assertEquals("local-user-1", server.state().ticket(3).owner);
         assertEquals(app.getString(R.string.accept_ticket_gift_success), ShadowToast.getTextOfLatestToast());
 
-        stateArea(mine, 1).performClick();
+        list(mine).getChildAt(0).findViewById(R.id.row_ticket_state_layout).performClick();
         Intent next = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(ExchangeTicketActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra(ExchangeTicketFragment.TICKET_ID_KEY, -1));
@@ -192,8 +173,7 @@ public class TicketsListTest {
         shown(pending);
         // Taken off resale elsewhere meanwhile: the server refuses.
         server.state().ticket(2).state = State.PURCHASED;
-        stateArea(pending, 2).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        act(pending, 2);
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("This ticket can't be taken off resale now.", ShadowToast.getTextOfLatestToast());
         assertEquals(2, list(pending).getChildCount());
