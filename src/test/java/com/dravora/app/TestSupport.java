@@ -2,6 +2,7 @@ package com.dravora.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -30,14 +31,11 @@ public final class TestSupport {
     }
 
     /**
-     * Starts the server replacement on a free port and points the app at it. Also drops the view
-     * model factory that lifecycle keeps in a static field: it holds the Application of an earlier
-     * test, while a device has a single one.
+     * Starts the server replacement on a free port and points the app at it, on a device as the app
+     * finds it at start (see freshProcess).
      */
     public static StubServer startServer() throws Exception {
-        Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        freshProcess();
         StubServer server = StubServer.start(0);
         System.setProperty("api.base.url", server.baseUrl());
         return server;
@@ -61,9 +59,6 @@ public final class TestSupport {
 
     /** Signs the Facebook stand-in's user in through the app's login view model (user token and id stored). */
     public static void signIn() {
-        // A device always has an ANDROID_ID; Robolectric starts without one.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "0123456789abcdef");
         LoginViewModel login = new LoginViewModel(RuntimeEnvironment.getApplication());
         login.onLoginWithFacebook(LoginButton.LOCAL_USER_ID, LoginButton.LOCAL_TOKEN);
         waitFor(() -> login.getLoginResult().getValue() != null
@@ -74,11 +69,17 @@ public final class TestSupport {
     }
 
     /**
-     * The process state an app starts with on a device: the manifest's content providers created
-     * (Picasso.get() needs its provider; Robolectric creates them only when first asked for), and
-     * ButterKnife's click debounce open (a static that an earlier test may leave closed).
+     * The process state an app starts with on a device, which Robolectric lacks or carries over
+     * from an earlier test: a single Application (lifecycle caches the view model factory, with
+     * the Application of an earlier test, in a static field), the manifest's content providers
+     * created (Picasso.get() needs its provider; Robolectric creates them only when first asked
+     * for), ButterKnife's click debounce open (a static that an earlier test may leave closed), an
+     * ANDROID_ID (sent with the sign-in) and the INTERNET permission granted on install.
      */
-    public static void freshProcess() throws Exception {
+    private static void freshProcess() throws Exception {
+        Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.set(null, true);
@@ -87,5 +88,7 @@ public final class TestSupport {
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             app.getContentResolver().acquireContentProviderClient(p.authority).close();
         }
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
     }
 }

@@ -49,8 +49,7 @@ public class SessionExpiryTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        LoginTest.prepareDevice();
-        LoginTest.signIn();
+        TestSupport.signIn();
     }
 
     @After

@@ -1,7 +1,6 @@
 package com.dravora.app.common.notifications;
 
 import static org.junit.Assert.assertEquals;
-import static com.dravora.app.TestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,15 +9,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 
 import com.dravora.app.R;
 import com.dravora.app.TestSupport;
 import com.dravora.app.interactors.SharedPreferencesManager;
-import com.dravora.app.modules.login.LoginViewModel;
 import com.dravora.app.modules.splash.SplashActivity;
 import com.dravora.app.modules.tickets.TicketsListActivity;
-import com.facebook.login.widget.LoginButton;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -84,11 +80,8 @@ public class PushNotificationTest {
     public void newTokenIsStoredAndEndsTheSession() throws Exception {
         StubServer server = TestSupport.startServer();
         try {
-            // A device always has an ANDROID_ID; Robolectric starts without one.
-            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
             SharedPreferencesManager preferences = new SharedPreferencesManager(app);
-            new LoginViewModel(app).onLoginWithFacebook(LoginButton.LOCAL_USER_ID, LoginButton.LOCAL_TOKEN);
-            waitFor(() -> !preferences.getUserId().isEmpty());
+            TestSupport.signIn();
 
             Robolectric.buildService(DAFirebaseMessagingService.class).create().get().onNewToken("push-token-2");
 

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
-
 import com.dravora.app.TestSupport;
-import com.dravora.app.modules.splash.StartTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,7 +34,7 @@ public class ServerReplacementTest {
     public void refusedTicketChangeComesBackAsTheAppsError() throws Exception {
         server = TestSupport.startServer();
         Application app = RuntimeEnvironment.getApplication();
-        StartTest.signIn();
+        TestSupport.signIn();
 
         // Ticket 1 is the user's, bought and not on resale: taking it off resale is refused.
         AtomicReference<Object[]> reply = new AtomicReference<>();

@@ -98,7 +98,7 @@ public class EventDetailTest {
         assertEquals(detail.getString(R.string.login_needed_title),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
-        StartTest.signIn();
+        TestSupport.signIn();
         EventDetailActivity signedIn = open(intent(1));
         signedIn.findViewById(R.id.event_detail_buy_tickets_btn).performClick();
         Intent buy = shadowOf(signedIn).getNextStartedActivity();

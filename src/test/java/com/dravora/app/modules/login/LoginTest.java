@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,18 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 import com.dravora.app.R;
 import com.dravora.app.TestSupport;
 import com.dravora.app.interactors.SharedPreferencesManager;
-import com.dravora.app.model.Resource;
 import com.dravora.app.modules.event.EventDetailActivity;
 import com.dravora.app.modules.main.MainActivity;
 import com.dravora.app.modules.splash.SplashActivity;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
-import com.squareup.picasso.PicassoProvider;
-
-import butterknife.internal.DebouncingOnClickListener;
-
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,39 +44,11 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        prepareDevice();
-    }
-
-    /**
-     * What a device has and Robolectric does not set up: an ANDROID_ID (sent with the sign-in),
-     * the manifest's Picasso provider (Picasso.get() reads its context) and clicks that register.
-     */
-    public static void prepareDevice() {
-        // ButterKnife's click debouncing is switched back on by a runnable on the main looper; one
-        // left queued by an earlier test would leave every click of this one ignored.
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.set(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** Signs the local user in through the app's own login view model (for the account tests). */
-    public static void signIn() {
-        LoginViewModel viewModel = new LoginViewModel(RuntimeEnvironment.getApplication());
-        viewModel.onLoginWithFacebook(LoginButton.LOCAL_USER_ID, LoginButton.LOCAL_TOKEN);
-        waitFor(() -> viewModel.getLoginResult().getValue().getStatus() != Resource.Status.LOADING);
-        assertEquals(Resource.Status.SUCCESS, viewModel.getLoginResult().getValue().getStatus());
     }
 
     /** Waits for the app to start the activity and hands back its intent, passing over other starts. */

@@ -2,7 +2,6 @@ package com.dravora.app.modules.main;
 
 import static com.dravora.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

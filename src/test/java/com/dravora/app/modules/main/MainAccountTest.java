@@ -45,8 +45,7 @@ public class MainAccountTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        LoginTest.prepareDevice();
-        LoginTest.signIn();
+        TestSupport.signIn();
     }
 
     @After

@@ -36,7 +36,6 @@ public class PartnersTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        LoginTest.prepareDevice();
     }
 
     @After

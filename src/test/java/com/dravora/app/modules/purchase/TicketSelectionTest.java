@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,11 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravora.app.R;
 import com.dravora.app.TestSupport;
-import com.dravora.app.model.Resource;
 import com.dravora.app.modules.event.EventDetailActivity;
-import com.dravora.app.modules.login.LoginViewModel;
 import com.facebook.login.widget.LoginButton;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,23 +49,9 @@ public class TicketSelectionTest {
         server.stop();
     }
 
-    /** Signs in as the seed's first user through the app's own login view model. */
-    static void signIn() {
-        // a device creates the manifest's providers at start; Robolectric here does not
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.dravora.app.com.squareup.picasso");
-        // a device always has an ANDROID_ID, which the sign-in sends
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        LoginViewModel login = new LoginViewModel(RuntimeEnvironment.getApplication());
-        login.onLoginWithFacebook(LoginButton.LOCAL_USER_ID, LoginButton.LOCAL_TOKEN);
-        waitFor(() -> {
-            Resource<Boolean> r = login.getLoginResult().getValue();
-            return r != null && Boolean.TRUE.equals(r.getData());
-        });
-    }
-
     /** Opens the event's detail, taps Buy and starts the ticket selection it asks for, prices loaded. */
     static PurchaseTicketsActivity openSelection(int eventId) {
-        signIn();
+        TestSupport.signIn();
         EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class,
                 EventDetailActivity.createIntent(RuntimeEnvironment.getApplication(), eventId)).setup().get();
         View buy = detail.findViewById(R.id.event_detail_buy_tickets_btn);

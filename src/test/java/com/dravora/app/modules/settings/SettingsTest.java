@@ -31,12 +31,10 @@ import androidx.fragment.app.Fragment;
 import com.dravora.app.R;
 import com.dravora.app.interactors.SharedPreferencesManager;
 import com.dravora.app.model.Location;
-import com.dravora.app.modules.login.LoginViewModel;
 import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,13 +80,7 @@ public class SettingsTest {
     public void signIn() throws Exception {
         server = com.dravora.app.TestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
-        // A device always has an ANDROID_ID; Robolectric starts without one.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        // A device installs the manifest's providers at start (Picasso's gives Picasso.get() its
-        // context); Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.dravora.app.com.squareup.picasso");
-        new LoginViewModel(app).onLoginWithFacebook(LoginButton.LOCAL_USER_ID, LoginButton.LOCAL_TOKEN);
-        waitFor(() -> !new SharedPreferencesManager(app).getUserId().isEmpty());
+        com.dravora.app.TestSupport.signIn();
     }
 
     @After

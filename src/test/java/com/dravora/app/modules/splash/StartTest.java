@@ -7,24 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravora.app.R;
 import com.dravora.app.TestSupport;
 import com.dravora.app.interactors.SharedPreferencesManager;
-import com.dravora.app.model.Resource;
-import com.dravora.app.modules.login.LoginViewModel;
 import com.dravora.app.modules.main.MainActivity;
-import com.facebook.login.widget.LoginButton;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,37 +43,16 @@ public class StartTest {
     }
 
     /** The start job as the other tests use it: splash, token, delay, then the main screen with its first page. */
-    /**
-     * What a device has from the start and Robolectric lacks: the normal permission granted on
-     * install, the manifest's Picasso provider created with the app, and a device id.
-     */
-    public static void device() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.dravora.app.com.squareup.picasso");
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-    }
-
     public static ActivityController<MainActivity> startMain() {
-        device();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         return openMainAfterDelay(splash);
     }
 
     /** The service token as the splash gets it, for tests that open a later screen directly. */
     public static void getServiceToken() {
-        device();
         SplashViewModel model = new SplashViewModel(RuntimeEnvironment.getApplication());
         waitFor(() -> model.getAuthTokenReady().getValue() != null
                 && Boolean.TRUE.equals(model.getAuthTokenReady().getValue().getData()));
-    }
-
-    /** Signs the seed's first user in through the app's login view model, on a device with an id. */
-    public static void signIn() {
-        device();
-        LoginViewModel login = new LoginViewModel(RuntimeEnvironment.getApplication());
-        login.onLoginWithFacebook(LoginButton.LOCAL_USER_ID, LoginButton.LOCAL_TOKEN);
-        waitFor(() -> login.getLoginResult().getValue().getStatus() == Resource.Status.SUCCESS);
     }
 
     private static ActivityController<MainActivity> openMainAfterDelay(SplashActivity splash) {
@@ -112,7 +84,6 @@ public class StartTest {
         server = TestSupport.startServer();
         // Nothing listens on port 1 of this machine: the server is out of reach until set back.
         System.setProperty("api.base.url", "http://127.0.0.1:1/");
-        device();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

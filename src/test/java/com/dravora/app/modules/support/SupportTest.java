@@ -10,13 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.Settings;
 import android.widget.EditText;
 
 import com.dravora.app.R;
 import com.dravora.app.TestSupport;
-import com.dravora.app.interactors.SharedPreferencesManager;
-import com.dravora.app.modules.login.LoginViewModel;
 import com.dravora.app.modules.main.MainActivity;
 import com.facebook.login.widget.LoginButton;
 
@@ -44,10 +41,7 @@ public class SupportTest {
     public void signInAndOpenSupport() throws Exception {
         server = TestSupport.startServer();
         Application app = RuntimeEnvironment.getApplication();
-        // A device always has an ANDROID_ID; Robolectric starts without one.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        new LoginViewModel(app).onLoginWithFacebook(LoginButton.LOCAL_USER_ID, LoginButton.LOCAL_TOKEN);
-        waitFor(() -> !new SharedPreferencesManager(app).getUserId().isEmpty());
+        TestSupport.signIn();
         activity = Robolectric.buildActivity(SupportActivity.class, SupportActivity.createIntent(app)).setup().get();
     }
 

@@ -30,7 +30,6 @@ public class ExchangeTicketTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        TestSupport.freshProcess();
         TestSupport.signIn();
     }
 

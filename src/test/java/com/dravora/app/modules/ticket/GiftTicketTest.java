@@ -35,7 +35,6 @@ public class GiftTicketTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
-        TestSupport.freshProcess();
         TestSupport.signIn();
     }
 

@@ -39,7 +39,6 @@ public class TicketDetailTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
-        TestSupport.freshProcess();
         TestSupport.signIn();
         // The user comes from the tickets list, which keeps whose the pending gifts are.
         for (SearchCriteria criteria : SearchCriteria.values()) {

@@ -35,7 +35,6 @@ public class TicketResaleTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
-        TestSupport.freshProcess();
         TestSupport.signIn();
         // From the ticket's detail, the resale button opens the resale screen.
         TicketDetailActivity detail = TicketDetailTest.openDetail(server, 1);

@@ -42,7 +42,6 @@ public class TicketsListTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
-        TestSupport.freshProcess();
         TestSupport.signIn();
         controller = Robolectric.buildActivity(TicketsListActivity.class, TicketsListActivity.createIntent(app)).setup();
     }
