@@ -1,3 +1,4 @@
+// Part of the replacement of the app's REST server (see StubServer): its in-memory state.
 package stubserver;
 
 import com.google.gson.FieldNamingPolicy;

@@ -1,3 +1,4 @@
+// Replacement of the app's REST server, which can't be had here: a small local server for running and testing the app.
 package stubserver;
 
 import com.google.gson.JsonArray;
