@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.Menu;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dravora.app.R;
@@ -55,16 +53,12 @@ public class MainAccountTest {
 
     private MainActivity startMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createIntent(app)).setup().get();
-        waitFor(() -> ((Toolbar) main.findViewById(R.id.main_toolbar)).getMenu().findItem(R.id.action_partners) != null);
+        waitFor(() -> EventsListTest.menu(main).findItem(R.id.action_partners) != null);
         return main;
     }
 
-    private static Menu menu(MainActivity main) {
-        return ((Toolbar) main.findViewById(R.id.main_toolbar)).getMenu();
-    }
-
     private static void open(MainActivity main, int itemId, Class<?> screen) {
-        menu(main).performIdentifierAction(itemId, 0);
+        EventsListTest.menu(main).performIdentifierAction(itemId, 0);
         LoginTest.started(screen);
     }
 
@@ -74,7 +68,7 @@ public class MainAccountTest {
         TextView name = main.findViewById(R.id.main_profile_name_tv);
         waitFor(name::isShown);
         assertEquals(server.state().user(LoginButton.LOCAL_USER_ID).name, name.getText().toString());
-        assertFalse(menu(main).findItem(R.id.action_log_in).isVisible());
+        assertFalse(EventsListTest.menu(main).findItem(R.id.action_log_in).isVisible());
 
         open(main, R.id.action_my_tickets, TicketsListActivity.class);
         open(main, R.id.action_settings, SettingsActivity.class);
@@ -86,7 +80,7 @@ public class MainAccountTest {
     public void logOutEndsSessionOnServerAndLocallyThenOffersLogIn() {
         String token = prefs.getAuthToken();
         MainActivity main = startMain();
-        menu(main).performIdentifierAction(R.id.action_log_out, 0);
+        EventsListTest.menu(main).performIdentifierAction(R.id.action_log_out, 0);
         // Signed out, the app starts over from the splash, which fetches a service token again.
         Intent splash = LoginTest.started(SplashActivity.class);
 
@@ -95,9 +89,9 @@ public class MainAccountTest {
         Robolectric.buildActivity(SplashActivity.class, splash).setup();
         waitFor(() -> !prefs.getAuthToken().isEmpty());
         MainActivity signedOut = startMain();
-        assertTrue(menu(signedOut).findItem(R.id.action_log_in).isVisible());
-        assertFalse(menu(signedOut).findItem(R.id.action_log_out).isVisible());
-        assertFalse(menu(signedOut).findItem(R.id.action_my_tickets).isVisible());
+        assertTrue(EventsListTest.menu(signedOut).findItem(R.id.action_log_in).isVisible());
+        assertFalse(EventsListTest.menu(signedOut).findItem(R.id.action_log_out).isVisible());
+        assertFalse(EventsListTest.menu(signedOut).findItem(R.id.action_my_tickets).isVisible());
         open(signedOut, R.id.action_log_in, LoginActivity.class);
     }
 
@@ -106,7 +100,7 @@ public class MainAccountTest {
         MainActivity main = startMain();
         String token = prefs.getAuthToken();
         server.stop();
-        menu(main).performIdentifierAction(R.id.action_log_out, 0);
+        EventsListTest.menu(main).performIdentifierAction(R.id.action_log_out, 0);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals(app.getString(R.string.error_unknown), ShadowToast.getTextOfLatestToast());
