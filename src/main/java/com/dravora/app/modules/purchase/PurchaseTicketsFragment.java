@@ -176,8 +176,8 @@ public class PurchaseTicketsFragment extends BaseFragment<TicketSelectionViewMod
             break;
           case SUCCESS:
             hideLoading();
-            // initPricesList reads the limits set by refreshEventView, so prices that arrive
-            // before the event are marked as unlimited.
+            // initPricesList reads the limits set by refreshEventView, which marks prices that
+            // arrived before the event.
             initPricesList(result.getData());
             break;
           case ERROR:
@@ -327,14 +327,18 @@ public class PurchaseTicketsFragment extends BaseFragment<TicketSelectionViewMod
   }
 
   /**
-   * Stores the limits before toggling the limit panel, because shouldLimitTickets reads them. The
-   * image uses the first photo URL, both date and time views get the same start timestamp, and a
-   * missing venue shows an empty name.
+   * Stores the limits before toggling the limit panel, because shouldLimitTickets reads them, and
+   * applies them to prices already listed. The image uses the first photo URL, both date and time
+   * views get the same start timestamp, and a missing venue shows an empty name.
    */
   public void refreshEventView(Event event) {
     initialMaxNumTickets = event.getMaxTicketsPerUser();
     initialCurrentNumTickets = event.getCurrentNumTickets();
     ticketLimitLayout.setVisibility(shouldLimitTickets() ? View.VISIBLE : View.GONE);
+    for (int i = 0; i < ticketPricesAdapter.getItemCount(); i++) {
+      ticketPricesAdapter.getItem(i).shouldLimitTickets(shouldLimitTickets());
+    }
+    ticketPricesAdapter.notifyDataSetChanged();
     new PicassoImageLoader(getContext())
         .loadImage(getActivity(), event.getPhotoUrlsList().getFirst(), eventImageView);
     eventNameView.setText(event.getName());

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravora.app.R;
@@ -136,6 +137,16 @@ public class TicketSelectionTest {
         PurchaseTicketsActivity activity = openSelection(1);
         View root = activity.getWindow().getDecorView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.ticket_limit_layout).getVisibility());
+        // the prices may be listed before the event arrives, unlimited; the event then limits them
+        PurchaseTicketsFragment fragment = (PurchaseTicketsFragment)
+                activity.getSupportFragmentManager().findFragmentByTag(PurchaseTicketsFragment.TAG);
+        TicketPricesAdapter adapter = (TicketPricesAdapter)
+                ((RecyclerView) activity.findViewById(R.id.ticket_prices_list_view)).getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            adapter.getItem(i).shouldLimitTickets(false);
+        }
+        fragment.refreshEventView(ViewModelProviders.of(fragment).get(TicketSelectionViewModel.class)
+                .getEventResource().getValue().getData());
 
         step(activity, 1, true, 5);
         assertEquals("0", text(root, R.id.ticket_limit_remaining));
@@ -148,8 +159,6 @@ public class TicketSelectionTest {
         step(activity, 1, false, 5);
         assertEquals("5", text(root, R.id.ticket_limit_remaining));
         assertFalse(activity.findViewById(R.id.ticket_prices_checkout_button).isEnabled());
-        PurchaseTicketsFragment fragment = (PurchaseTicketsFragment)
-                activity.getSupportFragmentManager().findFragmentByTag(PurchaseTicketsFragment.TAG);
         fragment.onCheckoutSelected();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.tickets_purchase_no_tickets_selected_validation_error),
