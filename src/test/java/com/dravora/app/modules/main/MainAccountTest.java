@@ -53,7 +53,11 @@ public class MainAccountTest {
 
     private MainActivity startMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.createIntent(app)).setup().get();
-        waitFor(() -> EventsListTest.menu(main).findItem(R.id.action_partners) != null);
+        // the events and a signed-in user's profile loaded, so no reply is still on its way
+        waitFor(() -> EventsListTest.menu(main).findItem(R.id.action_partners) != null
+                && EventsListTest.list(main).getAdapter().getItemCount() > 0
+                && !EventsListTest.fragment(main).isLoading()
+                && (prefs.getUserId().isEmpty() || main.findViewById(R.id.main_profile_name_tv).isShown()));
         return main;
     }
 

@@ -50,7 +50,7 @@ public class TicketSelectionTest {
         server.stop();
     }
 
-    /** Opens the event's detail, taps Buy and starts the ticket selection it asks for, prices loaded. */
+    /** Opens the event's detail, taps Buy and starts the ticket selection it asks for, event and prices loaded. */
     static PurchaseTicketsActivity openSelection(int eventId) {
         TestSupport.signIn();
         EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class,
@@ -62,7 +62,8 @@ public class TicketSelectionTest {
         assertEquals(PurchaseTicketsActivity.class.getName(), next.getComponent().getClassName());
         PurchaseTicketsActivity activity = Robolectric.buildActivity(PurchaseTicketsActivity.class, next).setup().get();
         RecyclerView list = activity.findViewById(R.id.ticket_prices_list_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0
+                && !text(activity.getWindow().getDecorView(), R.id.ticket_prices_event_name_tv).isEmpty());
         return activity;
     }
 

@@ -67,6 +67,17 @@ public class TicketsListTest {
         return rv;
     }
 
+    /** Once no load runs, scrolls the tab's list from its first row until its end shows, as a user does. */
+    private static boolean scrolledToEnd(TicketsListFragment tab) {
+        if (tab.isLoading()) return false;
+        RecyclerView rv = tab.getView().findViewById(R.id.tickets_list_view);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1);
+        list(tab);
+        return true;
+    }
+
     /** Ticket ids shown by the tab, in order, once it has loaded. */
     private static List<Integer> shown(TicketsListFragment tab) {
         TestSupport.waitFor(() -> !tab.isLoading() && list(tab).getChildCount() > 0);
@@ -114,27 +125,29 @@ public class TicketsListTest {
 
     @Test
     public void pagesOnScrollAndResumeDoesNotRepeatAPage() {
-        for (int i = 0; i < 8; i++) {
-            State.Ticket t = new State.Ticket();
-            t.id = 100 + i;
-            t.event = 20;
-            t.type = server.state().ticket(1).type;
-            t.owner = "local-user-1";
-            t.state = State.PURCHASED;
-            t.price = t.paid = 10;
-            server.state().tickets.add(t);
-        }
-        // Refreshed, the first page fills the list; laying it out shows its end, which asks for page 2.
         TicketsListFragment mine = tab(MyTicketsListFragment.class);
-        TestSupport.waitFor(() -> !mine.isLoading());
+        TicketsListViewModel model = new ViewModelProvider(mine).get(TicketsListViewModel.class);
+        TestSupport.waitFor(() -> model.getTicketsResource().getValue().getStatus() != Resource.Status.LOADING);
+        synchronized (server.state()) { // the other tabs' requests may be reading it
+            for (int i = 0; i < 8; i++) {
+                State.Ticket t = new State.Ticket();
+                t.id = 100 + i;
+                t.event = 20;
+                t.type = server.state().ticket(1).type;
+                t.owner = "local-user-1";
+                t.state = State.PURCHASED;
+                t.price = t.paid = 10;
+                server.state().tickets.add(t);
+            }
+        }
+        // Refreshed, the first page fills the list; scrolled to its end, it asks for page 2.
         mine.onRefresh();
-        TestSupport.waitFor(() -> !mine.isLoading() && list(mine).getChildCount() == 11);
+        TestSupport.waitFor(() -> scrolledToEnd(mine) && list(mine).getChildCount() == 11);
         assertEquals(11, list(mine).getAdapter().getItemCount());
 
         controller.pause().resume();
-        TicketsListViewModel model = new ViewModelProvider(mine).get(TicketsListViewModel.class);
         // Page 1 again replaces the list, whose end asks for page 2 again: no page shows twice.
-        TestSupport.waitFor(() -> list(mine) != null && model.getPageNumber() == 2
+        TestSupport.waitFor(() -> scrolledToEnd(mine) && model.getPageNumber() == 2
                 && model.getTicketsResource().getValue().getStatus() != Resource.Status.LOADING);
         assertEquals(11, list(mine).getAdapter().getItemCount());
     }
