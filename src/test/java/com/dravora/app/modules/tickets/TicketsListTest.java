@@ -60,20 +60,22 @@ public class TicketsListTest {
     }
 
     private static RecyclerView list(TicketsListFragment tab) {
+        return layOut(tab, 20000);
+    }
+
+    /** The tab's list laid out at the given height: a taller one shows more rows. */
+    private static RecyclerView layOut(TicketsListFragment tab, int height) {
         RecyclerView rv = tab.getView().findViewById(R.id.tickets_list_view);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, height);
         return rv;
     }
 
     /** Once no load runs, scrolls the tab's list from its first row until its end shows, as a user does. */
     private static boolean scrolledToEnd(TicketsListFragment tab) {
         if (tab.isLoading()) return false;
-        RecyclerView rv = tab.getView().findViewById(R.id.tickets_list_view);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1);
+        layOut(tab, 1);
         list(tab);
         return true;
     }
