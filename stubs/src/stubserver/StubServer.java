@@ -10,10 +10,14 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -43,10 +47,13 @@ public class StubServer {
 
     private final HttpServer http;
     private final State state;
+    /** The folder beside the seed file that holds the pictures its paths name. */
+    private final Path images;
 
-    private StubServer(HttpServer http, State state) {
+    private StubServer(HttpServer http, State state, Path images) {
         this.http = http;
         this.state = state;
+        this.images = images;
     }
 
     public static void main(String[] args) throws IOException {
@@ -62,7 +69,7 @@ public class StubServer {
 
     public static StubServer start(int port, String seedPath) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        StubServer server = new StubServer(http, State.load(seedPath));
+        StubServer server = new StubServer(http, State.load(seedPath), Paths.get(seedPath).resolveSibling("img"));
         http.createContext("/", server::handle);
         http.start();
         return server;
@@ -90,13 +97,18 @@ public class StubServer {
 
     private static class Reply {
         final int code;
-        final String body, type, location;
+        final byte[] body;
+        final String type, location;
 
-        Reply(int code, String body, String type, String location) {
+        Reply(int code, byte[] body, String type, String location) {
             this.code = code;
             this.body = body;
             this.type = type;
             this.location = location;
+        }
+
+        Reply(int code, String body, String type, String location) {
+            this(code, body.getBytes(StandardCharsets.UTF_8), type + "; charset=utf-8", location);
         }
 
         Reply(int code, JsonElement json) {
@@ -132,8 +144,8 @@ public class StubServer {
             e.printStackTrace();
             reply = new Reply(500, detail("Server error: " + e));
         }
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", reply.type + "; charset=utf-8");
+        byte[] bytes = reply.body;
+        ex.getResponseHeaders().set("Content-Type", reply.type);
         if (reply.location != null) ex.getResponseHeaders().set("Location", reply.location);
         ex.sendResponseHeaders(reply.code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
@@ -170,6 +182,7 @@ public class StubServer {
     private Reply route(Request q) {
         if (on(q, "POST", "api-token-auth/")) return serviceToken(q);
         if (on(q, "GET", "buy/")) return checkout(q);
+        if (on(q, "GET", "img/([a-z]+\\.png)")) return image(q.groups.get(0));
         if (on(q, "POST", "api/v1/authenticate/")) return authenticate(q);
         if (on(q, "GET", "api/v1/logout/")) {
             user(q);
@@ -187,7 +200,7 @@ public class StubServer {
             return new Reply(200, page(q, state.tags, t -> State.GSON.toJsonTree(t)));
         }
         if (on(q, "GET", "api/v1/events/")) return events(q, viewer(q));
-        if (on(q, "GET", "api/v1/events/(\\d+)/")) return new Reply(200, event(event(q.groups.get(0)), viewer(q)));
+        if (on(q, "GET", "api/v1/events/(\\d+)/")) return new Reply(200, event(q, event(q.groups.get(0)), viewer(q)));
         if (on(q, "GET", "api/v1/events/(\\d+)/tickets/")) return availability(event(q.groups.get(0)), viewer(q));
         if (on(q, "PUT", "api/v1/book/")) {
             User u = user(q);
@@ -196,7 +209,7 @@ public class StubServer {
         if (on(q, "PUT", "api/v1/purchase/")) return purchase(q, user(q));
         if (on(q, "GET", "api/v1/ticket/(\\d+)/")) {
             User u = user(q);
-            return new Reply(200, ticket(state.visibleTicket(u, Integer.parseInt(q.groups.get(0)))));
+            return new Reply(200, ticket(q, state.visibleTicket(u, Integer.parseInt(q.groups.get(0)))));
         }
         if (on(q, "PATCH", "api/v1/ticket/(\\d+)/(give|cancel_give|resale|cancel_resale|retreat|exchange)/")) {
             User u = user(q);
@@ -206,16 +219,16 @@ public class StubServer {
             User u = user(q);
             return new Reply(200, shortTicket(q, state.change(u, Integer.parseInt(q.groups.get(1)), q.groups.get(0), q.form)));
         }
-        if (on(q, "GET", "api/v1/tickets/")) return new Reply(200, page(q, state.ticketList(user(q), "mine"), this::ticket));
-        if (on(q, "GET", "api/v1/tickets/pending/")) return new Reply(200, page(q, state.ticketList(user(q), "pending"), this::ticket));
-        if (on(q, "GET", "api/v1/tickets/past/")) return new Reply(200, page(q, state.ticketList(user(q), "past"), this::ticket));
-        if (on(q, "GET", "api/v1/me/")) return new Reply(200, me(user(q)));
+        if (on(q, "GET", "api/v1/tickets/")) return new Reply(200, page(q, state.ticketList(user(q), "mine"), t -> ticket(q, t)));
+        if (on(q, "GET", "api/v1/tickets/pending/")) return new Reply(200, page(q, state.ticketList(user(q), "pending"), t -> ticket(q, t)));
+        if (on(q, "GET", "api/v1/tickets/past/")) return new Reply(200, page(q, state.ticketList(user(q), "past"), t -> ticket(q, t)));
+        if (on(q, "GET", "api/v1/me/")) return new Reply(200, me(q, user(q)));
         if (on(q, "PATCH", "api/v1/me/")) {
             User u = user(q);
             String value = q.form.get("push_notifications");
             if (!"true".equals(value) && !"false".equals(value)) throw State.bad("push_notifications must be true or false.");
             u.pushNotifications = Boolean.parseBoolean(value);
-            return new Reply(200, me(u));
+            return new Reply(200, me(q, u));
         }
         if (on(q, "GET", "api/v1/me/friends/")) return friends(q, user(q));
         if (on(q, "POST", "api/v1/support/")) return support(q);
@@ -297,7 +310,7 @@ public class StubServer {
                         || tags.contains(state.tag(id).name.toLowerCase()))))
                 .sorted(located ? Comparator.comparingDouble((Event e) -> km(e, lat, lon)) : Comparator.comparingLong(Event::startMillis))
                 .collect(Collectors.toList());
-        return new Reply(200, page(q, found, e -> event(e, viewer)));
+        return new Reply(200, page(q, found, e -> event(q, e, viewer)));
     }
 
     private double km(Event e, double lat, double lon) {
@@ -328,13 +341,13 @@ public class StubServer {
         }
     }
 
-    private JsonObject event(Event e, User viewer) {
+    private JsonObject event(Request q, Event e, User viewer) {
         JsonObject o = new JsonObject();
         o.addProperty("id", e.id);
         o.addProperty("name", e.name);
         o.addProperty("description", e.description);
         o.addProperty("conditions", e.conditions);
-        o.addProperty("image_validation", e.imageValidation);
+        o.addProperty("image_validation", url(q, e.imageValidation));
         o.addProperty("init_time", e.startMillis());
         o.addProperty("end_time", e.endMillis());
         o.addProperty("state", e.state);
@@ -344,7 +357,9 @@ public class StubServer {
         venue.addProperty("address", v.address);
         venue.add("location", State.GSON.toJsonTree(v.location));
         o.add("venue", venue);
-        o.add("photos", State.GSON.toJsonTree(e.photos));
+        JsonArray photos = new JsonArray();
+        e.photos.forEach(p -> photos.add(url(q, p)));
+        o.add("photos", photos);
         o.add("tags", State.GSON.toJsonTree(e.tags));
         o.addProperty("cheap_ticket", state.cheapest(e));
         o.addProperty("average_price", state.average(e));
@@ -405,15 +420,15 @@ public class StubServer {
 
     // --- tickets
 
-    private JsonObject ticket(Ticket t) {
+    private JsonObject ticket(Request q, Ticket t) {
         JsonObject o = new JsonObject();
         o.addProperty("id", t.id);
-        o.add("event", event(state.event(t.event), state.user(t.owner)));
+        o.add("event", event(q, state.event(t.event), state.user(t.owner)));
         o.addProperty("user", t.owner);
         o.addProperty("price", t.price);
         o.addProperty("state", t.state);
-        if (t.fromUser != null) o.add("from_user", friend(state.user(t.fromUser)));
-        if (t.toUser != null) o.add("to_user", friend(state.user(t.toUser)));
+        if (t.fromUser != null) o.add("from_user", friend(q, state.user(t.fromUser)));
+        if (t.toUser != null) o.add("to_user", friend(q, state.user(t.toUser)));
         o.addProperty("can_retreat", state.canRetreat(t));
         o.addProperty("face_value", state.type(t.type).faceValue);
         return o;
@@ -438,16 +453,16 @@ public class StubServer {
 
     // --- users
 
-    private static JsonObject friend(User u) {
+    private static JsonObject friend(Request q, User u) {
         JsonObject o = new JsonObject();
         o.addProperty("id", u.id);
         o.addProperty("name", u.name);
-        o.addProperty("photo", u.photo);
+        o.addProperty("photo", url(q, u.photo));
         return o;
     }
 
-    private static JsonObject me(User u) {
-        JsonObject o = friend(u);
+    private static JsonObject me(Request q, User u) {
+        JsonObject o = friend(q, u);
         o.addProperty("credits", u.credits);
         o.addProperty("blocked_credits", u.blockedCredits);
         o.addProperty("push_notifications", u.pushNotifications);
@@ -459,7 +474,7 @@ public class StubServer {
         if (eventId != null && state.event((int) number(eventId)) == null) throw State.notFound();
         JsonArray a = new JsonArray();
         for (String id : u.friends) {
-            JsonObject f = friend(state.user(id));
+            JsonObject f = friend(q, state.user(id));
             f.addProperty("has_ticket", eventId != null && state.hasTicket(state.user(id), (int) number(eventId)));
             a.add(f);
         }
@@ -498,6 +513,24 @@ public class StubServer {
         note.creationDate = Instant.now().truncatedTo(ChronoUnit.SECONDS).toString();
         state.notes.add(note);
         return new Reply(201, State.GSON.toJsonTree(note));
+    }
+
+    // --- pictures
+
+    /** A picture the seed names, answered from the folder beside the seed as the real server serves its media. */
+    private Reply image(String name) {
+        Path file = images.resolve(name);
+        if (!Files.isRegularFile(file)) throw State.notFound();
+        try {
+            return new Reply(200, Files.readAllBytes(file), "image/png", null);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** A picture path of the seed as an address on this server, as the real server gives its media (none for a new user). */
+    private static String url(Request q, String path) {
+        return path == null ? null : "http://" + q.host + "/" + path;
     }
 
     // --- JSON helpers

@@ -34,7 +34,12 @@ class SettingsViewModel(application: Application) : BaseViewModel(application) {
     val userLocation : MutableLiveData<Location> = MutableLiveData()
     val updatedUserLocation: MutableLiveData<Location> = MutableLiveData()
     val userAddress : MutableLiveData<String> = MutableLiveData()
+    /** The device's fix arrives after onResume's first fetchSettings, so a fix fetches them again. */
     var lastKnownLocation: android.location.Location? = null
+        set(value) {
+            field = value
+            if (value != null) fetchSettings()
+        }
     val pushSubscriptionSelected = MutableLiveData<Resource<Boolean>>()
 
     fun onRefresh() {

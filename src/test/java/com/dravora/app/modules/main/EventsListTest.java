@@ -9,11 +9,13 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -34,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -105,6 +109,13 @@ public class EventsListTest {
         assertEquals(new java.text.SimpleDateFormat("dd/MM/yyyy").format(start), text(first, R.id.row_event_date));
         assertEquals(new java.text.SimpleDateFormat("HH:mm").format(start), text(first, R.id.row_event_time));
         assertEquals("Sala Aurora", text(first, R.id.row_event_place));
+        // The first photo, served by the server replacement: the seed's red placeholder.
+        ImageView image = first.findViewById(R.id.row_event_image);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // Picasso hands its results on in timed batches
+            return image.getDrawable() instanceof BitmapDrawable;
+        });
+        assertEquals(0xffc62828, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0));
         assertEquals(main.getString(R.string.event_free_event), text(row(list, 2), R.id.row_event_price));
         View soldOut = row(list, 6);
         assertEquals(main.getString(R.string.event_detail_sold_out), text(soldOut, R.id.row_event_price_label));

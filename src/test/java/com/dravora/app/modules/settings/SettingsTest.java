@@ -196,8 +196,8 @@ public class SettingsTest {
         assertEquals(40.42, map.getCameraPosition().target.latitude, 1e-4);
     }
 
-    @Test
-    public void savedLocationWinsUntilAutoLocationFollowsTheDevice() {
+    /** The location permission granted and a device fix at 41.38, 2.18. */
+    private void deviceFix() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         android.location.Location device = new android.location.Location(LocationManager.GPS_PROVIDER);
         device.setLatitude(41.38);
@@ -205,6 +205,20 @@ public class SettingsTest {
         device.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, device);
+    }
+
+    @Test
+    public void autoLocationOpensOnTheDeviceFix() {
+        deviceFix();
+        SettingsActivity activity = openSettings();
+        waitFor(() -> text(activity, R.id.settings_profile_address_tv).equals("Street at 41.38, 2.18"));
+        assertEquals(0, alertsShowing());
+        assertFalse(mapShown(activity));
+    }
+
+    @Test
+    public void savedLocationWinsUntilAutoLocationFollowsTheDevice() {
+        deviceFix();
         SharedPreferencesManager preferences = new SharedPreferencesManager(app);
         preferences.setAutoLocationEnabled(false);
         preferences.setUserLocation(new Location(40.42, -3.70));
