@@ -176,11 +176,16 @@ public class EventsListFragment extends BaseFragment<EventsListViewModel> implem
                 PackageManager.PERMISSION_GRANTED) {
             FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(getContext());
             // Only the last cached fix is used. It is handed to the view model as is, and it may
-            // be null if no fix is known.
+            // be null if no fix is known. A fix arrives after onResume loaded page 1 without it,
+            // so page 1 is loaded again with it.
             client.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
                     viewModel.setLastKnownLocation(location);
+                    if (location != null) {
+                        lastPage = 1;
+                        viewModel.onGetEventsList(lastPage);
+                    }
                 }
             });
         }

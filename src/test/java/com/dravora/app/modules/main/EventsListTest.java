@@ -138,11 +138,20 @@ public class EventsListTest {
         assertEquals(1, detail.getIntExtra(EventDetailFragment.EVENT_ID_KEY, 0));
     }
 
+    /** Taps a view of the toolbar's search box, as a user can only while it is on screen. */
+    private static void tap(SearchView search, int id) {
+        View view = search.findViewById(id);
+        assertTrue(view.isShown());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void searchShowsMatchingEventsAndBlankQueryToast() {
+    public void searchShowsMatchingEventsBlankQueryToastAndClosingEndsIt() {
         MainActivity main = StartTest.startMain().get();
         scrollToEnd(main, 16);
         SearchView search = (SearchView) menu(main).findItem(R.id.action_search).getActionView();
+        tap(search, androidx.appcompat.R.id.search_button);
         // Every event's description says "Doors open": the results page again from page 1.
         search.setQuery("doors open", true);
         waitFor(() -> list(main).getAdapter().getItemCount() == 8 && !fragment(main).isLoading());
@@ -156,6 +165,13 @@ public class EventsListTest {
         fragment(main).onQueryTextSubmit("   ");
         assertEquals(main.getString(R.string.events_list_invalid_search_value), ShadowToast.getTextOfLatestToast());
         assertEquals(1, list(main).getAdapter().getItemCount());
+
+        // The box's close: the first tap clears the query, the second closes the box and ends the search.
+        tap(search, androidx.appcompat.R.id.search_close_btn);
+        tap(search, androidx.appcompat.R.id.search_close_btn);
+        assertTrue(search.isIconified());
+        fragment(main).onRefresh();
+        waitFor(() -> list(main).getAdapter().getItemCount() == 8 && !fragment(main).isLoading());
     }
 
     @Test
@@ -169,8 +185,8 @@ public class EventsListTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, bilbao);
 
+        // The first list is already located: the fix arrives after the first load and loads it again.
         MainActivity main = StartTest.startMain().get();
-        fragment(main).onRefresh();
         waitFor(() -> !fragment(main).isLoading() && "Indoor Cup Final".equals(text(row(list(main), 0), R.id.row_event_name)));
         assertEquals("Pabellón Ibaizabal", text(row(list(main), 2), R.id.row_event_place));
 
