@@ -36,6 +36,9 @@ class EventsListViewModel(application: Application) : BaseViewModel(application)
 
     val eventsResource = MutableLiveData<Resource<List<Event>>>()
 
+    /** Counts the list requests: a reply to one that a later request replaced (a located page 1 after a fix) is dropped. */
+    private var lastRequest = 0
+
     fun getEventFilter(): EventFilter? {
         val type = object : TypeToken<EventFilter>() {}.type
         return Gson().fromJson(SharedPreferencesManager(getApplication()).eventsFilter, type)
@@ -52,6 +55,7 @@ class EventsListViewModel(application: Application) : BaseViewModel(application)
     }
 
     private fun getEventsList(){
+        val request = ++lastRequest
         // Emits a status of -1 with no data or error first, so observers can show loading before
         // the request returns.
         eventsResource.value = Resource(-1, null, null)
@@ -72,6 +76,7 @@ class EventsListViewModel(application: Application) : BaseViewModel(application)
 
         val callback = object : APIInteractor.APIResponseDataCallback{
             override fun onResponse(isSuccess: Boolean, statusCode: Int, data: Any?, errorMessage: String?) {
+                if (request != lastRequest) return
                 if(isSuccess){
 
                     val jsonData = data as JSONObject
