@@ -156,6 +156,8 @@ public class TicketsListTest {
 
     @Test
     public void rowActionsChangeTheTicketOnTheServerAndDropTheRow() {
+        TicketsListFragment mine = tab(MyTicketsListFragment.class);
+        shown(mine); // its first load answered before the changes below, which it does not reload for
         TicketsListFragment pending = tab(PendingTicketsListFragment.class);
         shown(pending);
         act(pending, 2);
@@ -168,8 +170,6 @@ public class TicketsListTest {
         assertEquals(State.PURCHASED, server.state().ticket(4).state);
         assertEquals(app.getString(R.string.cancel_ticket_gift_success), ShadowToast.getTextOfLatestToast());
 
-        TicketsListFragment mine = tab(MyTicketsListFragment.class);
-        shown(mine);
         act(mine, 3);
         TestSupport.waitFor(() -> list(mine).getChildCount() == 2);
         assertEquals("local-user-1", server.state().ticket(3).owner);
