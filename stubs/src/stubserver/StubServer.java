@@ -438,7 +438,7 @@ public class StubServer {
     private JsonObject shortTicket(Request q, Ticket t) {
         JsonObject o = new JsonObject();
         o.addProperty("id", t.id);
-        o.addProperty("event", "http://" + q.host + "/api/v1/events/" + t.event + "/");
+        o.addProperty("event", url(q, "api/v1/events/" + t.event + "/"));
         o.addProperty("user", t.owner);
         o.addProperty("price", t.price);
         o.addProperty("state", t.state);
@@ -528,7 +528,7 @@ public class StubServer {
         }
     }
 
-    /** A picture path of the seed as an address on this server, as the real server gives its media (none for a new user). */
+    /** A path as an address on this server's own base: pictures (none for a new user), event links, pages. */
     private static String url(Request q, String path) {
         return path == null ? null : "http://" + q.host + "/" + path;
     }
@@ -561,6 +561,6 @@ public class StubServer {
     private static String pageUrl(Request q, int page) {
         String others = Arrays.stream(q.rawQuery.split("&"))
                 .filter(p -> !p.isEmpty() && !p.startsWith("page=")).map(p -> p + "&").collect(Collectors.joining());
-        return "http://" + q.host + "/" + q.path + "?" + others + "page=" + page;
+        return url(q, q.path + "?" + others + "page=" + page);
     }
 }
