@@ -10,11 +10,10 @@ import com.google.gson.annotations.SerializedName;
 public class User {
 
     /**
-     * Float.MIN_VALUE is the smallest positive float, not a negative value, so these markers still
-     * pass hasValidCredits and hasValidBlockedCredits.
+     * Negative, so these markers fail hasValidCredits and hasValidBlockedCredits.
      */
-    public static final float UNKNOWN_CREDITS = Float.MIN_VALUE;
-    public static final float UNKNOWN_BLOCKED_CREDITS = Float.MIN_VALUE;
+    public static final float UNKNOWN_CREDITS = -Float.MAX_VALUE;
+    public static final float UNKNOWN_BLOCKED_CREDITS = -Float.MAX_VALUE;
 
     @Expose
     @SerializedName("name")

@@ -77,9 +77,13 @@ abstract class BaseAPIInteractor<T>(protected var context: Context) {
                         }
                         callback.onResponse(true, response.code(), data, null)
                     } catch (e: JSONException) {
+                        // A body that cannot be read or parsed is reported as a failure, as one
+                        // without JSON is.
                         e.printStackTrace()
+                        callback.onResponse(false, -1, null, getErrorMessage(*errorMessage))
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        callback.onResponse(false, -1, null, getErrorMessage(*errorMessage))
                     }
                 } else {
                     callback.onResponse(false, response.code(), null, getErrorMessage(response))

@@ -196,6 +196,9 @@ public class TicketOrmLiteDatabaseDatasource {
     public Resource<Boolean> isTicketExchanged(Context pContext, Ticket pTicket){
         Resource<Ticket> ticketResource = this.getTicket(pContext, pTicket.getId());
         Ticket ticket = ticketResource.getData();
+        if (ticket == null) {
+            return new Resource<>(999, pContext.getResources().getString(R.string.error_unknown), null);
+        }
 
         boolean isExchanged = ticket.getState().equals(Ticket.State.EXCHANGED);
         return new Resource<>(200, null, isExchanged);

@@ -163,9 +163,7 @@ public class EventDetailFragment extends BaseFragment<EventDetailViewModel> {
             supportMapFragment = SupportMapFragment.newInstance();
         }
         FragmentTransaction innerTransaction = fragmentManager.beginTransaction();
-        // No tag is passed to replace, so the tag lookup above only finds a fragment that was
-        // added under that tag elsewhere.
-        innerTransaction.replace(R.id.event_detail_map_container, supportMapFragment);
+        innerTransaction.replace(R.id.event_detail_map_container, supportMapFragment, MAP_FRAGMENT_TAG);
         innerTransaction.commit();
     }
 

@@ -51,8 +51,14 @@ public class LoginActivity extends BaseActivity<LoginViewModel> implements Login
 		// Adding to the back stack lets Back pop the terms screen and restore the login fragment.
 		transaction.addToBackStack(null);
 		transaction.commit();
-		// The title is set here and not reset when the terms fragment is popped.
+		// The title is set here and set back when Back pops the terms fragment.
 		setTitle(R.string.terms_and_conditions_title);
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		setTitle(R.string.app_name);
 	}
 
 	@Override

@@ -80,8 +80,9 @@ public class LoginFragment extends BaseFragment<LoginViewModel> {
 		setUpFacebook();
 		setUpImagePager();
 
-		// Observed with the fragment as lifecycle owner, so updates stop once it is destroyed.
-		viewModel.getLoginResult().observe(this, new Observer<Resource<Boolean>>() {
+		// Observed with the view as lifecycle owner, so updates stop once the view is destroyed and
+		// a view recreated on return from the terms adds no second observer.
+		viewModel.getLoginResult().observe(getViewLifecycleOwner(), new Observer<Resource<Boolean>>() {
 			@Override
 			public void onChanged(@Nullable Resource<Boolean> loginResult) {
 				if (loginResult != null) {

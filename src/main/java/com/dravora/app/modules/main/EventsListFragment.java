@@ -346,8 +346,8 @@ public class EventsListFragment extends BaseFragment<EventsListViewModel> implem
 
         eventsAdapter.addAll(eventList);
         // Announces the newly appended rows. For example, with 16 items after adding 8, it passes
-        // start 7 and count 16.
-        eventsAdapter.notifyItemRangeInserted(eventsAdapter.getItemCount() - eventList.size() - 1, eventsAdapter.getItemCount());
+        // start 8 and count 8.
+        eventsAdapter.notifyItemRangeInserted(eventsAdapter.getItemCount() - eventList.size(), eventList.size());
 
         Log.d(TAG, "eventsAdapter.getItemCount(): " + eventsAdapter.getItemCount());
     }

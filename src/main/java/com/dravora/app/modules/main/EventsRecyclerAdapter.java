@@ -92,11 +92,14 @@ public class EventsRecyclerAdapter extends ItemRecyclerAdapterAdapter<Event, Eve
         }
 
         LinkedList<String> imageList = item.getPhotoUrlsList();
-        // Only the first photo URL is loaded. With no photos, the image view, its alpha and the
-        // row tag are left as they were.
+        // Only the first photo URL is loaded. With no photos, a null URL clears the image and
+        // cancels any load still pending for the previous event.
         if (imageList != null && !imageList.isEmpty()) {
             imageLoader.loadImage(holder.image.getContext(), imageList.getFirst(), holder.image);
             holder.image.setAlpha(imageAlpha);
+            holder.itemView.setTag(item);
+        } else {
+            imageLoader.loadImage(holder.image.getContext(), (String) null, holder.image);
             holder.itemView.setTag(item);
         }
     }

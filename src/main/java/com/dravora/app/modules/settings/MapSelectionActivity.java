@@ -78,7 +78,8 @@ public class MapSelectionActivity extends BaseActivity<BaseViewModel> implements
         setUpActionBar();
 
         // The fragment manager restores the previously added fragment on recreation, so the extras
-        // are read and the fragment is added only on first creation.
+        // are read and the fragment is added only on first creation. On recreation the selected
+        // point comes from the saved state and this activity registers again with the restored map.
         if(savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             latitude = extras.getDouble(LATITUDE_KEY);
@@ -92,7 +93,18 @@ public class MapSelectionActivity extends BaseActivity<BaseViewModel> implements
             transaction.replace(R.id.map, mapFragment, MAP_FRAGMENT_TAG);
             transaction.commit();
 
+        } else {
+            latitude = savedInstanceState.getDouble(LATITUDE_KEY);
+            longitude = savedInstanceState.getDouble(LONGITUDE_KEY);
+            getMapFragment().getMapAsync(this);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putDouble(LATITUDE_KEY, latitude);
+        outState.putDouble(LONGITUDE_KEY, longitude);
     }
 
     private void setUpActionBar() {

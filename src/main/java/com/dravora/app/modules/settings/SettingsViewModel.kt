@@ -20,8 +20,13 @@ import com.dravora.app.model.User
 
 import java.io.IOException
 import java.util.Locale
+import java.util.concurrent.Executors
 
 class SettingsViewModel(application: Application) : BaseViewModel(application) {
+
+    companion object {
+        private val GEOCODING = Executors.newSingleThreadExecutor()
+    }
 
     val userResource = MutableLiveData<Resource<User>>()
     /**
@@ -91,7 +96,12 @@ class SettingsViewModel(application: Application) : BaseViewModel(application) {
         if(location.isEmpty()){
             userAddress.value = ""
         } else {
-            userAddress.value = getAddressFromLocation(location)
+            // Geocoding may go to the network, so it runs off the main thread, one lookup at a
+            // time; an address is posted only while its location is still the one shown.
+            GEOCODING.execute {
+                val address = getAddressFromLocation(location)
+                if (userLocation.value === location) userAddress.postValue(address)
+            }
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
+import com.dravora.app.R;
 import com.dravora.app.TestSupport;
 
 import org.junit.After;
@@ -16,6 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -47,5 +52,19 @@ public class ServerReplacementTest {
         assertNull(reply.get()[2]);
         assertEquals("This ticket can't be taken off resale now.", reply.get()[3]);
         assertEquals(State.PURCHASED, server.state().tickets.stream().filter(t -> t.id == 1).findFirst().get().state);
+    }
+
+    @Test
+    public void aSuccessfulReplyWithBrokenJsonComesBackAsAFailure() throws Exception {
+        server = TestSupport.startServer();
+        Application app = RuntimeEnvironment.getApplication();
+        AtomicReference<Object[]> reply = new AtomicReference<>();
+        new TicketsAPIInteractor(app).getDefaultDataCallback((success, statusCode, data, errorMessage) ->
+                reply.set(new Object[]{success, data, errorMessage}))
+                .onResponse(APIInteractor.INSTANCE.getTicketsAPIInteractor(app).getTicket(1), Response.success(ResponseBody.create(MediaType.parse("application/json"), "{\"id\": 1,")));
+
+        assertFalse((Boolean) reply.get()[0]);
+        assertNull(reply.get()[1]);
+        assertEquals(app.getString(R.string.error_unknown), reply.get()[2]);
     }
 }

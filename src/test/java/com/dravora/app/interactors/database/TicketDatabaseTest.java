@@ -6,6 +6,7 @@ import android.app.Application;
 
 import com.dravora.app.interactors.api.TicketsAPIInteractor.SearchCriteria;
 import com.dravora.app.model.Event;
+import com.dravora.app.model.Resource;
 import com.dravora.app.model.Ticket;
 
 import org.junit.*;
@@ -67,6 +68,7 @@ public class TicketDatabaseTest {
         // Pages of the same order.
         assertEquals(List.of(2, 3), ids(SearchCriteria.MINE, 1, 2));
         assertEquals(List.of(1), ids(SearchCriteria.MINE, 2, 2));
+        assertEquals(List.of(), ids(SearchCriteria.MINE, 3, 2));  // past the last page
     }
 
     @Test
@@ -83,6 +85,7 @@ public class TicketDatabaseTest {
 
         tickets.delete(app, given);
         assertNull(tickets.getTicket(app, 1).getData());
+        assertEquals(Resource.Status.ERROR, tickets.isTicketExchanged(app, given).getStatus());
         assertEquals(List.of(), ids(SearchCriteria.PENDING, 1, 8));
     }
 }

@@ -120,5 +120,11 @@ public class LoginTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(login.findViewById(R.id.tac_content_tv));
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_button).getVisibility());
+
+        // Signing in from the login screen shown again opens the main screen once.
+        login.findViewById(R.id.login_button).performClick();
+        started(MainActivity.class);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

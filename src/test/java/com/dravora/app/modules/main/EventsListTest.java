@@ -2,6 +2,7 @@ package com.dravora.app.modules.main;
 
 import static com.dravora.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -116,15 +120,29 @@ public class EventsListTest {
             return image.getDrawable() instanceof BitmapDrawable;
         });
         assertEquals(0xffc62828, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0));
+        // Bound again after a refresh to an event that now has no photos, the row drops the image it showed.
+        server.state().event(1).photos.clear();
+        fragment(main).onRefresh();
+        waitFor(() -> !fragment(main).isLoading());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(((ImageView) row(list, 0).findViewById(R.id.row_event_image)).getDrawable());
         assertEquals(main.getString(R.string.event_free_event), text(row(list, 2), R.id.row_event_price));
         View soldOut = row(list, 6);
         assertEquals(main.getString(R.string.event_detail_sold_out), text(soldOut, R.id.row_event_price_label));
         assertEquals(View.INVISIBLE, soldOut.findViewById(R.id.row_event_price).getVisibility());
 
-        // 20 upcoming events in pages of 8; the last page ends the paging.
+        // 20 upcoming events in pages of 8; the last page ends the paging, and each page announces its own rows.
+        List<String> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start + "+" + count);
+            }
+        });
         assertEquals(16, scrollToEnd(main, 16));
         assertEquals(20, scrollToEnd(main, 20));
         assertEquals(20, scrollToEnd(main, 20));
+        assertEquals(Arrays.asList("8+8", "16+4"), inserted);
         for (int i = 0; i < 20; i++) {
             assertEquals(NAMES[i], text(row(list, i), R.id.row_event_name));
         }

@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -49,6 +50,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -59,11 +61,14 @@ import stubserver.StubServer;
 @Config(shadows = SettingsTest.StreetGeocoder.class)
 public class SettingsTest {
 
-    /** A geocoder that names the point it is asked about, as a street address line. */
+    /** A geocoder that names the point it is asked about, as a street address line; as a network lookup, it fails on the main thread. */
     @Implements(Geocoder.class)
     public static class StreetGeocoder {
         @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                throw new IOException("looked up on the main thread");
+            }
             if (latitude == 0 && longitude == 0) {
                 return Collections.emptyList();
             }
@@ -140,10 +145,14 @@ public class SettingsTest {
     }
 
     /** Taps the settings map and starts the picker from the intent the screen sent. */
-    private static MapSelectionActivity openPicker(SettingsActivity activity) {
+    private static ActivityController<MapSelectionActivity> openPicker(SettingsActivity activity) {
         settingsMap(activity).getOnMapClickListener().onMapClick(new LatLng(1, 1));
         Intent intent = shadowOf(activity).peekNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(MapSelectionActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MapSelectionActivity.class, intent).setup();
+    }
+
+    private static void addressShows(SettingsActivity activity, String address) {
+        waitFor(() -> text(activity, R.id.settings_profile_address_tv).equals(address));
     }
 
     private static void returnFromPicker(SettingsActivity activity, MapSelectionActivity picker) {
@@ -180,13 +189,13 @@ public class SettingsTest {
         notifications.performClick();
         waitFor(() -> !server.state().user(LoginButton.LOCAL_USER_ID).pushNotifications);
 
-        MapSelectionActivity picker = openPicker(activity);
+        MapSelectionActivity picker = openPicker(activity).get();
         pickerMap(picker).getOnMapLongClickListener().onMapLongClick(new LatLng(40.42, -3.70));
         picker.onBackPressed();
         returnFromPicker(activity, picker);
 
         assertEquals(activity.getString(R.string.settings_save_location_success), ShadowToast.getTextOfLatestToast());
-        assertEquals("Street at 40.42, -3.70", text(activity, R.id.settings_profile_address_tv));
+        addressShows(activity, "Street at 40.42, -3.70");
         Location saved = new SharedPreferencesManager(app).getUserLocation();
         assertEquals(40.42, saved.getLatitude(), 1e-4);
         assertEquals(-3.70, saved.getLongitude(), 1e-4);
@@ -211,7 +220,7 @@ public class SettingsTest {
     public void autoLocationOpensOnTheDeviceFix() {
         deviceFix();
         SettingsActivity activity = openSettings();
-        waitFor(() -> text(activity, R.id.settings_profile_address_tv).equals("Street at 41.38, 2.18"));
+        addressShows(activity, "Street at 41.38, 2.18");
         assertEquals(0, alertsShowing());
         assertFalse(mapShown(activity));
     }
@@ -225,7 +234,7 @@ public class SettingsTest {
 
         SettingsActivity activity = openSettings();
         assertTrue(mapShown(activity));
-        assertEquals("Street at 40.42, -3.70", text(activity, R.id.settings_profile_address_tv));
+        addressShows(activity, "Street at 40.42, -3.70");
         assertEquals(40.42, settingsMap(activity).getMarkers().get(0).getPosition().latitude, 1e-4);
 
         // Auto location on (GPS on): the saved choice is dropped and the map follows the device.
@@ -271,7 +280,8 @@ public class SettingsTest {
         preferences.setUserLocation(new Location(40.42, -3.70));
         SettingsActivity activity = openSettings();
 
-        MapSelectionActivity picker = openPicker(activity);
+        ActivityController<MapSelectionActivity> pickerController = openPicker(activity);
+        MapSelectionActivity picker = pickerController.get();
         GoogleMap map = pickerMap(picker);
         assertEquals(40.42, map.getCameraPosition().target.latitude, 1e-4);
         map.getOnMapLongClickListener().onMapLongClick(new LatLng(39.47, -0.38));
@@ -279,6 +289,13 @@ public class SettingsTest {
         idle();
         assertEquals(1, map.getMarkers().size());
         assertEquals(41.38, map.getMarkers().get(0).getPosition().latitude, 1e-4);
+
+        // Recreated, as on turning the device, the picker keeps the last point and still takes long clicks.
+        picker = pickerController.recreate().get();
+        map = pickerMap(picker);
+        assertEquals(41.38, map.getCameraPosition().target.latitude, 1e-4);
+        map.getOnMapLongClickListener().onMapLongClick(new LatLng(41.65, -0.88));
+        idle();
 
         // Up, the toolbar's arrow, instead of back.
         Toolbar toolbar = picker.findViewById(R.id.map_selection_toolbar);
@@ -288,7 +305,7 @@ public class SettingsTest {
             }
         }
         returnFromPicker(activity, picker);
-        assertEquals("Street at 41.38, 2.18", text(activity, R.id.settings_profile_address_tv));
-        assertEquals(41.38, preferences.getUserLocation().getLatitude(), 1e-4);
+        addressShows(activity, "Street at 41.65, -0.88");
+        assertEquals(41.65, preferences.getUserLocation().getLatitude(), 1e-4);
     }
 }

@@ -79,7 +79,11 @@ public class TicketResaleTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         ((ToggleButton) resale.findViewById(R.id.ticket_resale_acknowledge_view)).setChecked(true);
-        setPrice("0");
+        // Stepped down from below one, the price stops at zero.
+        setPrice("0.5");
+        resale.findViewById(R.id.ticket_resale_new_price_value).findViewById(R.id.select_ticket_price_minus_icon_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0.00", ((EditText) resale.findViewById(R.id.ticket_resale_new_price_value).findViewById(R.id.select_ticket_price_value)).getText().toString());
         resale.findViewById(R.id.ticket_resale_btn).performClick();
         assertEquals(app.getString(R.string.ticket_resale_invalid_price_error), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);

@@ -12,7 +12,7 @@ class GalleryImageFile(data: Intent, contentResolver: ContentResolver) {
     val absolutePath: String?
 
     init {
-        // The path stays null when the intent has no uri or the query returns no cursor.
+        // The path stays null when the intent has no uri or the query returns no cursor or row.
         var filePath: String? = null
         val selectedImage = data.data
         if (selectedImage != null) {
@@ -20,10 +20,10 @@ class GalleryImageFile(data: Intent, contentResolver: ContentResolver) {
             val cursor = contentResolver.query(selectedImage,
                     filePathColumn, null, null, null)
             if (cursor != null) {
-                // Only the first row is read.
-                cursor.moveToFirst()
+                // Only the first row is read; an empty cursor or one without the column leaves the
+                // path null.
                 val columnIndex = cursor.getColumnIndex(filePathColumn[0])
-                filePath = cursor.getString(columnIndex)
+                if (cursor.moveToFirst() && columnIndex != -1) filePath = cursor.getString(columnIndex)
                 cursor.close()
             }
         }

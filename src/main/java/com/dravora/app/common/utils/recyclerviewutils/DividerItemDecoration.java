@@ -25,7 +25,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private int mOrientation;
 
     /**
-     * When false, the last visible child gets no divider drawn, but its offset space is still
+     * When false, the last adapter item gets no divider drawn, but its offset space is still
      * reserved by getItemOffsets.
      */
     private boolean showLast = true;
@@ -71,12 +71,10 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         final int left = parent.getPaddingLeft();
         final int right = parent.getWidth() - parent.getPaddingRight();
 
-        // Counts only attached children, so "last" means the last visible child rather than the
-        // last adapter item. With zero children and showLast off this is -1 and the loop simply
-        // does not run.
-        int forCount = showLast ? parent.getChildCount() : parent.getChildCount() - 1;
+        int forCount = parent.getChildCount();
         for (int i = 0; i < forCount; i++) {
             final View child = parent.getChildAt(i);
+            if (!showLast && parent.getChildAdapterPosition(child) == parent.getAdapter().getItemCount() - 1) continue;
 
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // The divider starts just below the child's bottom margin and is as tall as the
@@ -93,14 +91,13 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         final int top = parent.getPaddingTop();
         final int bottom = parent.getHeight() - parent.getPaddingBottom();
 
-        int forCount = showLast ? parent.getChildCount() : parent.getChildCount() - 1;
+        int forCount = parent.getChildCount();
         for (int i = 0; i < forCount; i++) {
             final View child = parent.getChildAt(i);
+            if (!showLast && parent.getChildAdapterPosition(child) == parent.getAdapter().getItemCount() - 1) continue;
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int left = child.getRight() + params.rightMargin;
-            // The divider's width here is taken from the drawable's intrinsic height, while
-            // getItemOffsets reserves its intrinsic width.
-            final int right = left + mDivider.getIntrinsicHeight();
+            final int right = left + mDivider.getIntrinsicWidth();
             mDivider.setBounds(left, top, right, bottom);
             mDivider.draw(c);
         }

@@ -13,12 +13,12 @@ public final class ListPaginator<T> {
      */
     public List<T> paginate(List<T> srcList, int pageNumber, int pageSize) {
         // A null or empty source is returned as is. Page numbers start at 1, e.g. page 2 of size
-        // 10 over 15 items gives elements 10 to 14. A page beyond the end makes start greater than
-        // end, and subList throws.
+        // 10 over 15 items gives elements 10 to 14. A page beyond the end gives an empty list.
         if(srcList != null && !srcList.isEmpty()) {
             int end = pageNumber * pageSize;
             int start = (pageNumber - 1) * pageSize;
             end = end > srcList.size() ? srcList.size() : end;
+            start = start > end ? end : start;
             // subList is a view that shares storage with the source list, not a copy.
             srcList = srcList.subList(start, end);
         }

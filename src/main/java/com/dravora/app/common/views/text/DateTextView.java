@@ -29,8 +29,9 @@ public class DateTextView extends TextView {
     public static final int DEFAULT_NOW_DELTA_IN_HOURS = 2;
 
     /**
-     * Default pattern for the one-argument constructor, which skips retrieveParams. There the
-     * label strings stay null and nowDeltaInHours stays 0, which leaves the now window empty.
+     * Default pattern, kept when the layout gives no format. The one-argument constructor skips
+     * retrieveParams; there the label strings stay null and nowDeltaInHours stays 0, which leaves
+     * the now window empty.
      */
     private SimpleDateFormat dateFormat =
             new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
@@ -60,11 +61,14 @@ public class DateTextView extends TextView {
                 .getTheme()
                 .obtainStyledAttributes(attrs, R.styleable.DateTextView, 0, 0);
 
-        // Indices 0 to 5 refer to R.styleable.DateTextView. Recycling in finally releases the
-        // TypedArray even if SimpleDateFormat rejects the pattern.
+        // Indices 0 to 5 refer to R.styleable.DateTextView. Without a format attribute the default
+        // pattern stays. Recycling in finally releases the TypedArray even if SimpleDateFormat
+        // rejects the pattern.
         try {
             String format = a.getString(0);
-            dateFormat = new SimpleDateFormat(format, Locale.getDefault());
+            if (format != null) {
+                dateFormat = new SimpleDateFormat(format, Locale.getDefault());
+            }
 
             yesterdayString = a.getString(5);
             todayString = a.getString(3);

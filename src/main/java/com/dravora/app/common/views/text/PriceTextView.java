@@ -49,10 +49,11 @@ public class PriceTextView extends TextView {
 
         // Builds a format such as "%.2f", so 3.5f becomes "3.50" followed by the currency.
         // String.format uses the default locale, so the separator may be a comma. With the
-        // one-argument constructor, decimals stays 0 and prices round to whole numbers.
+        // one-argument constructor, decimals stays 0 and prices round to whole numbers. Without a
+        // currency, the number is shown alone.
         String value = "%." + decimals + "f";
 
-        String text = String.format(value, price) + currency;
+        String text = String.format(value, price) + (currency == null ? "" : currency);
         setText(text);
     }
 }

@@ -84,9 +84,10 @@ public class SelectTicketPriceView extends FrameLayout {
 
     @OnClick(R.id.select_ticket_price_minus_icon_layout)
     void onMinusClick() {
-        // Acts only while price is above zero, and each click moves it by a whole unit.
+        // Acts only while price is above zero, and each click moves it by a whole unit, down to
+        // zero at the lowest.
         if (price > 0) {
-            price -= 1;
+            price = price > 1 ? price - 1 : 0;
             updateViews();
         }
     }

@@ -42,9 +42,12 @@ public class TimeTextView extends TextView {
 
         try {
             String format = a.getString(0);
-            // Formatting uses the device's default locale and time zone. Recycling in finally
-            // releases the TypedArray even if SimpleDateFormat rejects the pattern.
-            dateFormat = new SimpleDateFormat(format, Locale.getDefault());
+            // Formatting uses the device's default locale and time zone; without a format
+            // attribute "HH:mm" stays. Recycling in finally releases the TypedArray even if
+            // SimpleDateFormat rejects the pattern.
+            if (format != null) {
+                dateFormat = new SimpleDateFormat(format, Locale.getDefault());
+            }
         } finally {
             a.recycle();
         }
