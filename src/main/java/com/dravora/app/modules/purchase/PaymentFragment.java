@@ -20,6 +20,7 @@ public class PaymentFragment extends Fragment {
     public static final String TAG = "TermsWebFragment";
     public static final String SUCCESS_URL = "https://app.ticketshop.example//ok/";
     public static final String FAILURE_URL = "https://app.ticketshop.example//ko/";
+    private static final String URL_KEY = "url_key";
     private WebView mWebView;
     private boolean mIsWebViewAvailable;
     private String url;
@@ -30,10 +31,12 @@ public class PaymentFragment extends Fragment {
         public void onPaymentCancelled();
     }
 
-    /** Creates a fragment that loads the given payment URL. */
+    /** Creates a fragment that loads the given payment URL, kept in its arguments. */
     public static PaymentFragment newInstance(String url) {
         PaymentFragment fragment = new PaymentFragment();
-        fragment.url = url;
+        Bundle arguments = new Bundle();
+        arguments.putString(URL_KEY, url);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -46,6 +49,7 @@ public class PaymentFragment extends Fragment {
             throw new IllegalStateException("Activity must implement Callback interface");
         }
         this.callback = (Callback) activity;
+        url = getArguments().getString(URL_KEY);
     }
 
     @Nullable

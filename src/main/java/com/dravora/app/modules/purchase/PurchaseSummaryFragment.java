@@ -277,7 +277,7 @@ public class PurchaseSummaryFragment extends BaseFragment<PurchaseSummaryViewMod
 
     public void refreshEventView(Event event) {
         PicassoImageLoader picassoImageLoader = new PicassoImageLoader(getContext());
-        picassoImageLoader.loadImage(getActivity(), (String) event.getPhotoUrlsList().getFirst(), eventImageView);
+        picassoImageLoader.loadImage(getActivity(), (String) event.getPhotoUrlsList().peekFirst(), eventImageView);
 
         eventNameView.setText(event.getName());
 

@@ -79,6 +79,7 @@ public class PurchaseTicketsActivity extends BaseActivity<PaymentViewModel>
     /**
      * Ticket ids and both prices are stored by onPaySelected and read again in onActivityResult,
      * because the PayPal result arrives in a separate callback after the payment screen closes.
+     * They are kept in the saved state, as this activity may be recreated meanwhile.
      */
     private int[] ticketIds;
 
@@ -117,10 +118,21 @@ public class PurchaseTicketsActivity extends BaseActivity<PaymentViewModel>
             }
             transaction.replace(R.id.container, selectionFragment, PurchaseTicketsFragment.TAG);
             transaction.commit();
+        } else {
+            ticketIds = savedInstanceState.getIntArray("ticket_ids_key");
+            priceInMoney = savedInstanceState.getFloat("price_in_money_key");
+            priceInCredits = savedInstanceState.getFloat("price_in_credits_key");
         }
         // Falls back to 0 when the extra is missing; the value is kept so it can be passed on to
         // the summary fragment.
         eventId = getIntent().getIntExtra("event_key", 0);
+    }
+
+    @Override protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putIntArray("ticket_ids_key", ticketIds);
+        outState.putFloat("price_in_money_key", priceInMoney);
+        outState.putFloat("price_in_credits_key", priceInCredits);
     }
 
     @Override protected void onDestroy() {
@@ -219,9 +231,9 @@ public class PurchaseTicketsActivity extends BaseActivity<PaymentViewModel>
     }
 
     private PayPalPayment getThingToBuy(){
-        // Builds a EUR payment for priceInMoney; the last argument is the PayPal payment intent
-        // string.
-        return new PayPalPayment(new BigDecimal(priceInMoney), "EUR", getString(R.string.tickets_checkout_paypal_info), "order");
+        // Builds a EUR payment for priceInMoney, taken from its decimal text so 12.99 stays 12.99;
+        // the last argument is the PayPal payment intent string.
+        return new PayPalPayment(new BigDecimal(Float.toString(priceInMoney)), "EUR", getString(R.string.tickets_checkout_paypal_info), "order");
     }
 
     @Override

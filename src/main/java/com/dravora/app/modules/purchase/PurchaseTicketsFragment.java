@@ -148,7 +148,7 @@ public class PurchaseTicketsFragment extends BaseFragment<TicketSelectionViewMod
     headersDecoration = new StickyRecyclerHeadersDecoration(ticketPricesAdapter);
     ticketPricesListView.addItemDecoration(headersDecoration);
     ticketPricesListView.setAdapter(ticketPricesAdapter);
-    viewModel.getEventResource().observe(this, result -> {
+    viewModel.getEventResource().observe(getViewLifecycleOwner(), result -> {
       if (result != null) {
         switch (result.getStatus()) {
           case LOADING:
@@ -168,7 +168,7 @@ public class PurchaseTicketsFragment extends BaseFragment<TicketSelectionViewMod
       }
     });
 
-    viewModel.getTicketsPricesResource().observe(this, result -> {
+    viewModel.getTicketsPricesResource().observe(getViewLifecycleOwner(), result -> {
       if (result != null) {
         switch (result.getStatus()) {
           case LOADING:
@@ -192,7 +192,7 @@ public class PurchaseTicketsFragment extends BaseFragment<TicketSelectionViewMod
 
     // The tickets resource reports the reservation made by onCheckoutSelected. The ids are paired
     // with the current price list and handed to the host.
-    viewModel.getTicketsResource().observe(this, result -> {
+    viewModel.getTicketsResource().observe(getViewLifecycleOwner(), result -> {
       if (result != null) {
         switch (result.getStatus()) {
           case LOADING:
@@ -340,7 +340,7 @@ public class PurchaseTicketsFragment extends BaseFragment<TicketSelectionViewMod
     }
     ticketPricesAdapter.notifyDataSetChanged();
     new PicassoImageLoader(getContext())
-        .loadImage(getActivity(), event.getPhotoUrlsList().getFirst(), eventImageView);
+        .loadImage(getActivity(), event.getPhotoUrlsList().peekFirst(), eventImageView);
     eventNameView.setText(event.getName());
     long date = event.getStartDate();
     eventDateView.setText(date);

@@ -35,11 +35,11 @@ class TicketSelectionViewModel(application: Application) : BaseViewModel(applica
     val ticketsResource = MutableLiveData<Resource<List<Ticket>>>()
 
     /**
-     * Each request starts only while its LiveData is still null, so repeat refreshes after the
-     * first load do not refetch the event or prices.
+     * Each request starts only while its LiveData is still null or holds an error, so repeat
+     * refreshes after the first load do not refetch the event or prices, but retry a failed one.
      */
     fun onRefresh(eventId: Int) {
-        if (eventResource.value == null) {
+        if (eventResource.value == null || eventResource.value?.getStatus() == Resource.Status.ERROR) {
             // -1 marks a request in progress
             eventResource.value = Resource(-1, null, null)
             EventsAPIInteractor(getApplication()).getEvent(eventId, object :
@@ -61,7 +61,7 @@ class TicketSelectionViewModel(application: Application) : BaseViewModel(applica
                 }
             })
         }
-        if (ticketsPricesResource.value == null) {
+        if (ticketsPricesResource.value == null || ticketsPricesResource.value?.getStatus() == Resource.Status.ERROR) {
             ticketsPricesResource.value = Resource(-1, null, null)
             TicketsAPIInteractor(getApplication()).getTicketsAvailability(eventId, object :
                     APIInteractor.APIResponseDataCallback {

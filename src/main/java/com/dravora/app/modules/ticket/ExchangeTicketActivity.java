@@ -76,7 +76,9 @@ public class ExchangeTicketActivity extends BaseActivity<BaseViewModel> implemen
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 		transaction.replace(android.R.id.content, fragment, TicketExchangeSuccessFragment.TAG);
-		transaction.commit();
+		// Called after a delay, possibly once the app has gone to the background and saved its
+		// state; the exchange is already done, so the swap still happens.
+		transaction.commitAllowingStateLoss();
 		// Runs the swap at once, so the success fragment is in place before this callback returns.
 		fragmentManager.executePendingTransactions();
 	}

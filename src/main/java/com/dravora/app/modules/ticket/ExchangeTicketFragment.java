@@ -287,8 +287,8 @@ public class ExchangeTicketFragment extends BaseFragment<ExchangeTicketViewModel
 	public void refreshTicketView(Ticket ticket) {
 		Event event = ticket.getEvent();
 
-		// Assumes the event has at least one photo URL.
-		imageLoader.loadImage(getActivity(), event.getPhotoUrlsList().getFirst(), ticketImageView);
+		// Only the first photo URL is used; with none, the null URL leaves the image empty.
+		imageLoader.loadImage(getActivity(), event.getPhotoUrlsList().peekFirst(), ticketImageView);
 
 		long ticketDate = event.getStartDate();
 		ticketDateView.setText(ticketDate);

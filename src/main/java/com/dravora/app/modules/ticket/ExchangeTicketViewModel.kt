@@ -36,8 +36,8 @@ class ExchangeTicketViewModel(application: Application): BaseViewModel(applicati
     }
 
     /**
-     * Guards against a second exchange starting while one is in flight; reset only when the first
-     * callback finishes.
+     * Guards against a second exchange starting while one is in flight; cleared once the exchange,
+     * and on success its event fetch, have answered.
      */
     private var isExchanging: Boolean = false
 
@@ -46,12 +46,11 @@ class ExchangeTicketViewModel(application: Application): BaseViewModel(applicati
         // A repeated call returns without touching exchangedTicketResource, so the UI keeps
         // showing the running request's state.
         if (isExchanging) return
+        // Without a loaded ticket nothing starts, and the guard stays clear.
+        val ticketId = ticketResource.value?.data?.id ?: return
         isExchanging = true
 
         exchangedTicketResource.value = Resource(-1)
-        // If no ticket is loaded this returns with isExchanging still true and the loading state
-        // already posted, so later calls are ignored too.
-        val ticketId = ticketResource.value?.data?.id ?: return
         val androidId = Settings.Secure.getString(getApplication<App>().contentResolver, Settings.Secure.ANDROID_ID)
         val ticketsApi = TicketsAPIInteractor(getApplication())
         ticketsApi.exchangeTicket(ticketId, androidId, object : APIInteractor.APIResponseDataCallback {
@@ -75,14 +74,14 @@ class ExchangeTicketViewModel(application: Application): BaseViewModel(applicati
                             } else {
                                 exchangedTicketResource.value = Resource(responseCode, message ?: (getApplication() as App).getString(R.string.error_unknown))
                             }
+                            isExchanging = false
                         }
                     })
                 } else {
                     exchangedTicketResource.value = Resource(responseCode, message ?: (getApplication() as App).getString(R.string.error_unknown))
                 }
-                // Runs when the exchange request answers, before the nested event fetch completes,
-                // so another exchange can start while that fetch is pending.
-                isExchanging = false
+                // On success the guard is cleared only once the nested event fetch answers.
+                if (!success) isExchanging = false
             }
         })
     }

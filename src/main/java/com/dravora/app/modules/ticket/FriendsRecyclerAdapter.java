@@ -45,10 +45,12 @@ public class FriendsRecyclerAdapter extends ItemRecyclerAdapterAdapter<Friend, F
 		viewHolder.onBindItem(item);
 		viewHolder.name.setText(item.getName());
 		String url = item.getPhotoUrl();
-		// A null or empty URL skips loading, so a recycled row can keep the previous friend's
-		// image.
+		// A null or empty URL loads nothing, which clears the image and cancels any load still
+		// pending for the previous friend.
 		if(!TextUtils.isEmpty(url)){
 			imageLoader.loadRoundedImage(viewHolder.image.getContext(), url, viewHolder.image);
+		} else {
+			imageLoader.loadRoundedImage(viewHolder.image.getContext(), null, viewHolder.image);
 		}
 		// INVISIBLE rather than GONE keeps the row layout the same whether or not the friend has a
 		// ticket.

@@ -254,8 +254,11 @@ public class GiftTicketFragment extends BaseFragment<GiftTicketViewModel> implem
     }
 
     public void showSearch() {
-        // Depends on event having been set by a successful ticket load; tapping search earlier
-        // throws on a null event.
+        // Depends on event having been set by a successful ticket load; until then a tap does
+        // nothing.
+        if (event == null) {
+            return;
+        }
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
         long startTime = event.getStartDate();

@@ -150,8 +150,8 @@ public class TicketExchangeSuccessFragment extends BaseFragment<TicketExchangeSu
     public void refreshTicketView(Ticket ticket){
         Event event = ticket.getEvent();
 
-        // Only the first photo URL is used; an empty list or a null event is not guarded here.
-        imageLoader.loadImage(getActivity(), event.getPhotoUrlsList().getFirst(), ticketImageView);
+        // Only the first photo URL is used; with none, the null URL leaves the image empty.
+        imageLoader.loadImage(getActivity(), event.getPhotoUrlsList().peekFirst(), ticketImageView);
         ticketImageView.setAlpha(imageAlpha);
         // Date
         long eventStartDate = event.getStartDate();

@@ -247,7 +247,7 @@ public class TicketResaleFragment extends BaseFragment<TicketResaleViewModel> {
         this.ticket = ticket;
         Event event = ticket.getEvent();
 
-        imageLoader.loadImage(getActivity(), event.getPhotoUrlsList().getFirst(), ticketImageView);
+        imageLoader.loadImage(getActivity(), event.getPhotoUrlsList().peekFirst(), ticketImageView);
         ticketImageView.setAlpha(imageAlpha);
         // Date
         long eventStartDate = event.getStartDate();

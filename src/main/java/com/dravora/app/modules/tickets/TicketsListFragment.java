@@ -118,9 +118,9 @@ public abstract class TicketsListFragment
         swipeRefreshLayout.setColorSchemeResources(R.color.brand_color, R.color.secondary_brand_color);
         enableSwipeRefresh();
 
-        // Observing with this fragment ties the observer to its lifecycle. LOADING shows the
-        // spinner; SUCCESS and ERROR hide it.
-        viewModel.getTicketsResource().observe(this, new Observer<Resource<List<Ticket>>>() {
+        // Observing with the view's lifecycle ties the observers to this view, so a recreated view
+        // does not add a second set. LOADING shows the spinner; SUCCESS and ERROR hide it.
+        viewModel.getTicketsResource().observe(getViewLifecycleOwner(), new Observer<Resource<List<Ticket>>>() {
             @Override
             public void onChanged(@Nullable Resource<List<Ticket>> resource) {
                 if (resource != null) {
@@ -153,7 +153,7 @@ public abstract class TicketsListFragment
         });
         // This and the three streams below share one pattern: on success, show a message and drop
         // the ticket from the adapter.
-        viewModel.getCancelledGiftTicketResource().observe(this, new Observer<Resource<Ticket>>() {
+        viewModel.getCancelledGiftTicketResource().observe(getViewLifecycleOwner(), new Observer<Resource<Ticket>>() {
             @Override
             public void onChanged(@Nullable Resource<Ticket> resource) {
                 if (resource != null) {
@@ -179,7 +179,7 @@ public abstract class TicketsListFragment
             }
         });
 
-        viewModel.getRefusedGiftTicketResource().observe(this, new Observer<Resource<Ticket>>() {
+        viewModel.getRefusedGiftTicketResource().observe(getViewLifecycleOwner(), new Observer<Resource<Ticket>>() {
             @Override
             public void onChanged(@Nullable Resource<Ticket> resource) {
                 if (resource != null) {
@@ -205,7 +205,7 @@ public abstract class TicketsListFragment
             }
         });
 
-        viewModel.getAcceptedGiftTicketResource().observe(this, new Observer<Resource<Ticket>>() {
+        viewModel.getAcceptedGiftTicketResource().observe(getViewLifecycleOwner(), new Observer<Resource<Ticket>>() {
             @Override
             public void onChanged(@Nullable Resource<Ticket> resource) {
                 if (resource != null) {
@@ -231,7 +231,7 @@ public abstract class TicketsListFragment
             }
         });
 
-        viewModel.getCancelledResaleTicketResource().observe(this, new Observer<Resource<Ticket>>() {
+        viewModel.getCancelledResaleTicketResource().observe(getViewLifecycleOwner(), new Observer<Resource<Ticket>>() {
             @Override
             public void onChanged(@Nullable Resource<Ticket> resource) {
                 if (resource != null) {
@@ -359,8 +359,8 @@ public abstract class TicketsListFragment
         Log.d(TAG, "hasMore: " + hasMore);
         Log.d(TAG, "ticketList: " + ticketsList.size());
         ticketsAdapter.addAll(ticketsList);
-        ticketsAdapter.notifyItemRangeInserted(ticketsAdapter.getItemCount() - ticketsList.size() -1,
-                ticketsAdapter.getItemCount());
+        ticketsAdapter.notifyItemRangeInserted(ticketsAdapter.getItemCount() - ticketsList.size(),
+                ticketsList.size());
         Log.d(TAG, "ticketsAdapter.getItemCount(): " + ticketsAdapter.getItemCount());
     }
 

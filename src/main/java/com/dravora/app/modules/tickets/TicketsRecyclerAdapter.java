@@ -94,12 +94,14 @@ public class TicketsRecyclerAdapter extends ItemRecyclerAdapterAdapter<Ticket, T
 
         // Display first image
         LinkedList<String> images = ticket.getEvent().getPhotoUrlsList();
-        // With no photos the image view is not reset, so a recycled row can keep the previous
-        // ticket's image and alpha.
+        // With no photos, a null URL clears the image and cancels any load still pending for the
+        // previous ticket.
         if(images != null && !images.isEmpty()){
             imageLoader.loadImage(viewHolder.image.getContext(), images.getFirst(), viewHolder.image);
             viewHolder.itemView.setTag(ticket);
             viewHolder.image.setAlpha(imageAlpha);
+        } else {
+            imageLoader.loadImage(viewHolder.image.getContext(), (String) null, viewHolder.image);
         }
 
         viewHolder.itemView.setTag(ticket);

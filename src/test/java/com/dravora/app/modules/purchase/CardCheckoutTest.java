@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,19 +61,22 @@ public class CardCheckoutTest {
     }
 
     /** Buys the VIP ticket of event 1 (60, 30 of it in credits) up to the payment screen it opens. */
-    private PaymentActivity payByCard() {
+    private ActivityController<PaymentActivity> payByCard() {
         PurchaseTicketsActivity activity = openSelection(1);
         summaryFor(activity, 2).findViewById(R.id.checkout_pay_button).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(PaymentActivity.class, next).setup().get();
+        return Robolectric.buildActivity(PaymentActivity.class, next).setup();
+    }
+
+    private static WebView webView(PaymentActivity activity) {
+        return ((PaymentFragment) activity.getSupportFragmentManager().findFragmentByTag(PaymentFragment.TAG)).getWebView();
     }
 
     /** The checkout page answers: its redirect is handed to the payment page's web client. */
     private void checkoutPageAnswers(PaymentActivity activity) throws Exception {
-        WebView webView = ((PaymentFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(PaymentFragment.TAG)).getWebView();
+        WebView webView = webView(activity);
         Uri asked = Uri.parse(shadowOf(webView).getLastLoadedUrl());
         HttpURLConnection page = (HttpURLConnection) new URL(server.baseUrl().replaceAll("/$", "")
                 + asked.getPath() + "?" + asked.getQuery()).openConnection();
@@ -87,16 +91,19 @@ public class CardCheckoutTest {
 
     @Test
     public void unpaidCardCheckoutShowsThePaymentErrorAndLeavesTheTicketsUnpaid() throws Exception {
-        PaymentActivity activity = payByCard();
+        ActivityController<PaymentActivity> payment = payByCard();
+        PaymentActivity activity = payment.get();
         State.Order order;
         synchronized (server.state()) {
             order = server.state().orders.values().iterator().next();
             assertEquals(30f, order.money, 0.001);
             assertEquals(30f, order.credits, 0.001);
         }
-        assertEquals("https://app.ticketshop.example//buy/?DS_Order=" + order.id,
-                shadowOf(((PaymentFragment) activity.getSupportFragmentManager()
-                        .findFragmentByTag(PaymentFragment.TAG)).getWebView()).getLastLoadedUrl());
+        String page = "https://app.ticketshop.example//buy/?DS_Order=" + order.id;
+        assertEquals(page, shadowOf(webView(activity)).getLastLoadedUrl());
+        // Recreated, as on turning the device, the payment screen loads the same page.
+        activity = payment.recreate().get();
+        assertEquals(page, shadowOf(webView(activity)).getLastLoadedUrl());
 
         checkoutPageAnswers(activity);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -112,7 +119,7 @@ public class CardCheckoutTest {
 
     @Test
     public void paidCardCheckoutShowsSuccessAndRefreshesTheStoredTickets() throws Exception {
-        PaymentActivity activity = payByCard();
+        PaymentActivity activity = payByCard().get();
         Application app = RuntimeEnvironment.getApplication();
         TicketOrmLiteDatabaseDatasource database = new TicketOrmLiteDatabaseDatasource(OrmLiteDatabaseHelper.getInstance(app));
         State.Order order;

@@ -122,4 +122,11 @@ public class PurchaseSummaryTest {
         }
         assertEquals(30f, user(server, LoginButton.LOCAL_USER_ID).credits, 0.001);
     }
+
+    @Test
+    public void anEventWithoutPhotosStillShowsTheSelectionAndTheCheckout() {
+        server.state().event(1).photos.clear();
+        View summary = summaryFor(openSelection(1), 0);
+        assertEquals("1", text(summary, R.id.checkout_cart_size));
+    }
 }

@@ -11,11 +11,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravora.app.R;
 import com.dravora.app.TestSupport;
+import com.dravora.app.model.Resource;
 import com.dravora.app.modules.event.EventDetailActivity;
 import com.facebook.login.widget.LoginButton;
 
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -52,6 +55,20 @@ public class TicketSelectionTest {
 
     /** Opens the event's detail, taps Buy and starts the ticket selection it asks for, event and prices loaded. */
     static PurchaseTicketsActivity openSelection(int eventId) {
+        PurchaseTicketsActivity activity = Robolectric.buildActivity(PurchaseTicketsActivity.class, buy(eventId)).setup().get();
+        loaded(activity);
+        return activity;
+    }
+
+    /** Waits until the event and its prices show. */
+    private static void loaded(PurchaseTicketsActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.ticket_prices_list_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0
+                && !text(activity.getWindow().getDecorView(), R.id.ticket_prices_event_name_tv).isEmpty());
+    }
+
+    /** Opens the event's detail, taps Buy and hands back the start of the ticket selection it asks for. */
+    private static Intent buy(int eventId) {
         TestSupport.signIn();
         EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class,
                 EventDetailActivity.createIntent(RuntimeEnvironment.getApplication(), eventId)).setup().get();
@@ -60,11 +77,7 @@ public class TicketSelectionTest {
         buy.performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(PurchaseTicketsActivity.class.getName(), next.getComponent().getClassName());
-        PurchaseTicketsActivity activity = Robolectric.buildActivity(PurchaseTicketsActivity.class, next).setup().get();
-        RecyclerView list = activity.findViewById(R.id.ticket_prices_list_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0
-                && !text(activity.getWindow().getDecorView(), R.id.ticket_prices_event_name_tv).isEmpty());
-        return activity;
+        return next;
     }
 
     /** Presses a price row's + (or -) stepper. */
@@ -165,5 +178,20 @@ public class TicketSelectionTest {
         assertEquals(activity.getString(R.string.tickets_purchase_no_tickets_selected_validation_error),
                 ShadowToast.getTextOfLatestToast());
         assertTrue(booked(server).isEmpty());
+    }
+
+    @Test
+    public void loadsThatFailedAreTriedAgainWhenTheScreenShowsAgain() {
+        Intent buy = buy(1);
+        System.setProperty("api.base.url", "http://127.0.0.1:1/"); // nothing listens there: out of reach
+        ActivityController<PurchaseTicketsActivity> controller = Robolectric.buildActivity(PurchaseTicketsActivity.class, buy).setup();
+        TicketSelectionViewModel model = new ViewModelProvider(controller.get().getSupportFragmentManager()
+                .findFragmentByTag(PurchaseTicketsFragment.TAG)).get(TicketSelectionViewModel.class);
+        waitFor(() -> model.getEventResource().getValue().getStatus() == Resource.Status.ERROR
+                && model.getTicketsPricesResource().getValue().getStatus() == Resource.Status.ERROR);
+
+        System.setProperty("api.base.url", server.baseUrl());
+        controller.pause().stop().start().resume();
+        loaded(controller.get());
     }
 }

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -25,6 +27,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,12 +109,21 @@ public class TicketsListTest {
         assertEquals(List.of(2, 4), shown(tab(PendingTicketsListFragment.class)));
         assertEquals(List.of(7, 6, 5), shown(tab(HistoryTicketsListFragment.class)));
 
-        // A change on the server shows after a pull to refresh.
-        server.state().ticket(10).state = State.EXCHANGED;
+        // A change on the server shows after a pull to refresh, and a row bound to an event that now has no
+        // photos drops the image it showed.
         TicketsListFragment mine = tab(MyTicketsListFragment.class);
+        ImageView image = list(mine).getChildAt(0).findViewById(R.id.row_ticket_image);
+        TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return image.getDrawable() != null;
+        });
+        server.state().ticket(10).state = State.EXCHANGED;
+        server.state().event(1).photos.clear();
         mine.onRefresh();
         TestSupport.waitFor(() -> !mine.isLoading() && list(mine).getChildCount() == 2);
         assertEquals(List.of(1, 3), shown(mine));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(((ImageView) list(mine).getChildAt(0).findViewById(R.id.row_ticket_image)).getDrawable());
     }
 
     @Test
@@ -142,7 +154,14 @@ public class TicketsListTest {
                 server.state().tickets.add(t);
             }
         }
-        // Refreshed, the first page fills the list; scrolled to its end, it asks for page 2.
+        // Refreshed, the first page fills the list; scrolled to its end, it asks for page 2, whose row it announces.
+        List<String> inserted = new ArrayList<>();
+        list(mine).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start + "+" + count);
+            }
+        });
         mine.onRefresh();
         TestSupport.waitFor(() -> scrolledToEnd(mine) && list(mine).getChildCount() == 11);
         assertEquals(11, list(mine).getAdapter().getItemCount());
@@ -152,6 +171,7 @@ public class TicketsListTest {
         TestSupport.waitFor(() -> scrolledToEnd(mine) && model.getPageNumber() == 2
                 && model.getTicketsResource().getValue().getStatus() != Resource.Status.LOADING);
         assertEquals(11, list(mine).getAdapter().getItemCount());
+        assertEquals(List.of("8+3", "8+3"), inserted);
     }
 
     @Test
