@@ -123,6 +123,7 @@ public class EventsListTest {
         // Bound again after a refresh to an event that now has no photos, the row drops the image it showed.
         server.state().event(1).photos.clear();
         fragment(main).onRefresh();
+        shadowOf(Looper.getMainLooper()).idle(); // the list shows that it is refreshing
         waitFor(() -> !fragment(main).isLoading());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNull(((ImageView) row(list, 0).findViewById(R.id.row_event_image)).getDrawable());
