@@ -56,9 +56,9 @@ class SharedPreferencesManager(val context: Context) {
      */
     var userLocation: Location
         get() {
-            val model = Location()
-            val latitude = PreferenceManager.getDefaultSharedPreferences(context).getFloat(LOCATION_LATITUDE_KEY, model.latitude.toFloat())
-            val longitude = PreferenceManager.getDefaultSharedPreferences(context).getFloat(LOCATION_LONGITUDE_KEY, model.longitude.toFloat())
+            val defaultLocation = Location()
+            val latitude = PreferenceManager.getDefaultSharedPreferences(context).getFloat(LOCATION_LATITUDE_KEY, defaultLocation.latitude.toFloat())
+            val longitude = PreferenceManager.getDefaultSharedPreferences(context).getFloat(LOCATION_LONGITUDE_KEY, defaultLocation.longitude.toFloat())
             return Location(latitude, longitude)
         }
         set(value) = PreferenceManager.getDefaultSharedPreferences(context).edit()

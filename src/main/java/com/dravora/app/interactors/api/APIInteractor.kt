@@ -20,7 +20,7 @@ object APIInteractor {
     }
 
     interface APIResponseDataCallback {
-        fun onResponse(success: Boolean, statusCode: Int, any: Any?, errorMessage: String?)
+        fun onResponse(success: Boolean, statusCode: Int, data: Any?, errorMessage: String?)
     }
 
     /**

@@ -51,29 +51,27 @@ abstract class BaseAPIInteractor<T>(protected var context: Context) {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 if (response.isSuccessful) {
                     try {
-                        val contentSB: String
                         // A null body becomes "", which has no bracket and is reported as a
                         // failure with code -1.
-                        contentSB = response.body()?.string() ?: ""
-                        val openingBracket = contentSB.indexOf('{')
-                        val openingArtBracket = contentSB.indexOf('[')
+                        val content = response.body()?.string() ?: ""
+                        val openingBracket = content.indexOf('{')
+                        val openingArrayBracket = content.indexOf('[')
 
                         // no opening bracket => no JSON
-                        if (openingBracket == -1 && openingArtBracket == -1) {
+                        if (openingBracket == -1 && openingArrayBracket == -1) {
                             callback.onResponse(false, -1, null, getErrorMessage(response))
                             return
                         }
-                        val data: Any
                         // The array branch is taken when '[' comes before '{' or there is no '{'.
                         // For example, "[{\"a\":1}]" gives '[' at 0 and '{' at 1, so it is parsed
                         // as an array.
-                        data = if (openingArtBracket != -1 && (openingBracket == -1 || openingBracket >= openingArtBracket)) {
+                        val data: Any = if (openingArrayBracket != -1 && (openingBracket == -1 || openingBracket >= openingArrayBracket)) {
                             // this is array
-                            val endArtBracket = contentSB.lastIndexOf(']') + 1
-                            JSONArray(contentSB.substring(openingArtBracket, endArtBracket))
+                            val endArrayBracket = content.lastIndexOf(']') + 1
+                            JSONArray(content.substring(openingArrayBracket, endArrayBracket))
                         } else {
-                            val endBracket = contentSB.lastIndexOf('}') + 1
-                            JSONObject(contentSB.substring(openingBracket, endBracket))
+                            val endBracket = content.lastIndexOf('}') + 1
+                            JSONObject(content.substring(openingBracket, endBracket))
                         }
                         callback.onResponse(true, response.code(), data, null)
                     } catch (e: JSONException) {

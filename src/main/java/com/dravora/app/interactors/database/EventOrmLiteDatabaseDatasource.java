@@ -86,11 +86,11 @@ public class EventOrmLiteDatabaseDatasource {
 
     public Resource<Integer> createAllEvents(Context pContext, List<Event> pEvents){
         Dao<Event, Integer> eventDao;
-        int deleted;
+        int created;
 
         try {
             eventDao = this.databaseHelper.getEventDao();
-            deleted = 0;
+            created = 0;
         }
         catch(SQLException exc){
             Log.e(TAG, ERROR_GETTING_EVENT_DAO, exc);
@@ -101,16 +101,16 @@ public class EventOrmLiteDatabaseDatasource {
         try{
             for(Event event : pEvents){
                 eventDao.createOrUpdate(event);
-                deleted += 1;
+                created += 1;
             }
 
-            Log.d(TAG, String.format("Created %d events out of %d", deleted, pEvents.size()));
+            Log.d(TAG, String.format("Created %d events out of %d", created, pEvents.size()));
 
-            return new Resource<>(200, null , deleted);
+            return new Resource<>(200, null , created);
         }
         catch (SQLException exc){
             Log.e(TAG, "Error creating Events list", exc);
-            Log.d(TAG, String.format("Created %d events out of %d", deleted, pEvents.size()));
+            Log.d(TAG, String.format("Created %d events out of %d", created, pEvents.size()));
             return new Resource<>(999, pContext.getResources().getString(R.string.get_events_list_error), null );
         }
     }

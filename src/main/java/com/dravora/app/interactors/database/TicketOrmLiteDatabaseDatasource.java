@@ -77,19 +77,19 @@ public class TicketOrmLiteDatabaseDatasource {
                 PreparedQuery<Ticket> preparedQuery = ticketQueryBuilder.prepare();
                 tickets = pTicketDao.query(preparedQuery);
 
-                QueryBuilder<Ticket, Integer> ticketQueryBuilder2 = pTicketDao.queryBuilder();
-                ticketQueryBuilder2.where()
+                QueryBuilder<Ticket, Integer> openTicketsQueryBuilder = pTicketDao.queryBuilder();
+                openTicketsQueryBuilder.where()
                                         .not()
                                             .eq(TICKET_STATE_COLUMN, Ticket.State.EXCHANGED)
                                         .and()
                                             .not()
                                                 .eq(TICKET_STATE_COLUMN, Ticket.State.CANCELLED);
 
-                QueryBuilder<Event, Integer> eventQueryBuilder2 = eventDao.queryBuilder();
-                eventQueryBuilder2.where()
+                QueryBuilder<Event, Integer> pastEventsQueryBuilder = eventDao.queryBuilder();
+                pastEventsQueryBuilder.where()
                         .lt(EVENT_END_DATE_COLUMN, currentTimeMillis);
 
-                tickets.addAll(ticketQueryBuilder2.join(eventQueryBuilder2.orderBy(EVENT_END_DATE_COLUMN, false)).query());
+                tickets.addAll(openTicketsQueryBuilder.join(pastEventsQueryBuilder.orderBy(EVENT_END_DATE_COLUMN, false)).query());
                 break;
             default:
                 throw new IllegalStateException("Invalid search criteria: " + pCriteria);
@@ -148,11 +148,8 @@ public class TicketOrmLiteDatabaseDatasource {
 
         try{
 
-            Event asociatedEvent;
             for(Ticket ticket : pTickets){
-                asociatedEvent = ticket.getEvent();
-
-                eventDao.createOrUpdate(asociatedEvent);
+                eventDao.createOrUpdate(ticket.getEvent());
                 ticketDao.createOrUpdate(ticket);
                 created += 1;
 

@@ -51,7 +51,7 @@ public class EventDetailFragment extends BaseFragment<EventDetailViewModel> {
     private static final String MAP_FRAGMENT_TAG = "EventDetailMapFragment";
 
     @BindView(R.id.event_detail_images_view_pager)
-    ViewPager textsViewPager;
+    ViewPager imagesViewPager;
 
     @BindView(R.id.event_detail_images_title_indicator)
     CirclePageIndicator titleIndicator;
@@ -353,8 +353,8 @@ public class EventDetailFragment extends BaseFragment<EventDetailViewModel> {
     }
 
     private void setUpImagePager(String[] photoUrlsArray) {
-        textsViewPager.setAdapter(new EventImageFragmentAdapter(getChildFragmentManager(), photoUrlsArray));
-        titleIndicator.setViewPager(textsViewPager);
+        imagesViewPager.setAdapter(new EventImageFragmentAdapter(getChildFragmentManager(), photoUrlsArray));
+        titleIndicator.setViewPager(imagesViewPager);
 
         // A single photo needs no page indicator.
         if (photoUrlsArray.length <= 1) {

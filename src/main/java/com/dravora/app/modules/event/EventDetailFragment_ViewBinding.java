@@ -34,7 +34,7 @@ public class EventDetailFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.textsViewPager = Utils.findRequiredViewAsType(source, R.id.event_detail_images_view_pager, "field 'textsViewPager'", ViewPager.class);
+    target.imagesViewPager = Utils.findRequiredViewAsType(source, R.id.event_detail_images_view_pager, "field 'imagesViewPager'", ViewPager.class);
     target.titleIndicator = Utils.findRequiredViewAsType(source, R.id.event_detail_images_title_indicator, "field 'titleIndicator'", CirclePageIndicator.class);
     target.eventNameView = Utils.findRequiredViewAsType(source, R.id.event_detail_name_tv, "field 'eventNameView'", TextView.class);
     target.eventDateView = Utils.findRequiredViewAsType(source, R.id.event_detail_date_tv, "field 'eventDateView'", DateTextView.class);
@@ -74,7 +74,7 @@ public class EventDetailFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.textsViewPager = null;
+    target.imagesViewPager = null;
     target.titleIndicator = null;
     target.eventNameView = null;
     target.eventDateView = null;

@@ -18,25 +18,25 @@ class EventFilterViewModel(
      */
     fun getEventFilter(): EventFilter? {
         // The TypeToken keeps the full type so reading and saving use the same mapping.
-        val gsonClass = object : TypeToken<EventFilter>() {}.type
+        val type = object : TypeToken<EventFilter>() {}.type
         return Gson().fromJson(
             SharedPreferencesManager(getApplication()).eventsFilter,
-            gsonClass
+            type
         )
     }
 
     fun getCategoriesFilter(): List<CategoryPresentationModel>? {
-        val gsonClass = object : TypeToken<List<CategoryPresentationModel>>() {}.type
+        val type = object : TypeToken<List<CategoryPresentationModel>>() {}.type
         return Gson().fromJson(
             SharedPreferencesManager(getApplication()).categoriesFilter,
-            gsonClass
+            type
         )
     }
 
     fun saveEventFilter(eventsFilter: EventFilter) {
-        val gsonClass = object : TypeToken<EventFilter>() {}.type
+        val type = object : TypeToken<EventFilter>() {}.type
         SharedPreferencesManager(getApplication()).eventsFilter =
-            Gson().toJson(eventsFilter, gsonClass)
+            Gson().toJson(eventsFilter, type)
     }
 
     /**

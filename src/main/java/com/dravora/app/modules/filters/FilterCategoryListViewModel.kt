@@ -23,10 +23,10 @@ class FilterCategoryListViewModel(
         MutableLiveData()
 
     fun getCategoriesFilter(): List<CategoryPresentationModel>? {
-        val gsonClass = object : TypeToken<List<CategoryPresentationModel>>() {}.type
+        val type = object : TypeToken<List<CategoryPresentationModel>>() {}.type
         return Gson().fromJson(
             SharedPreferencesManager(getApplication()).categoriesFilter,
-            gsonClass
+            type
         )
     }
 
@@ -78,9 +78,9 @@ class FilterCategoryListViewModel(
      * kept.
      */
     fun saveCategory(categoriesFilter: List<CategoryPresentationModel>) {
-        val gsonClass = object : TypeToken<List<CategoryPresentationModel>>() {}.type
+        val type = object : TypeToken<List<CategoryPresentationModel>>() {}.type
         SharedPreferencesManager(getApplication()).categoriesFilter =
-            Gson().toJson(categoriesFilter, gsonClass)
+            Gson().toJson(categoriesFilter, type)
     }
 
 }

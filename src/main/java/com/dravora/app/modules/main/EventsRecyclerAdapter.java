@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.dravora.app.R;
 import com.dravora.app.common.utils.image.ImageLoader;
 import com.dravora.app.common.utils.image.PicassoImageLoader;
-import com.dravora.app.common.utils.recyclerviewutils.ItemRecyclerAdapterAdapter;
+import com.dravora.app.common.utils.recyclerviewutils.ItemRecyclerAdapter;
 import com.dravora.app.common.views.text.DateTextView;
 import com.dravora.app.common.views.text.PriceTextView;
 import com.dravora.app.common.views.text.TimeTextView;
@@ -27,7 +27,7 @@ import java.util.LinkedList;
 /**
  * Binds Event rows and reports clicks on a row to the Callback.
  */
-public class EventsRecyclerAdapter extends ItemRecyclerAdapterAdapter<Event, EventsRecyclerAdapter.ViewHolder> {
+public class EventsRecyclerAdapter extends ItemRecyclerAdapter<Event, EventsRecyclerAdapter.ViewHolder> {
 
     private Callback callback;
     private ImageLoader imageLoader;

@@ -12,10 +12,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.dravora.app.R;
-import com.dravora.app.common.utils.recyclerviewutils.ItemRecyclerAdapterAdapter;
+import com.dravora.app.common.utils.recyclerviewutils.ItemRecyclerAdapter;
 import com.dravora.app.model.PartnerViewModel;
 
-public class PartnersRecyclerAdapter extends ItemRecyclerAdapterAdapter<PartnerViewModel, PartnersRecyclerAdapter.ViewHolder> {
+public class PartnersRecyclerAdapter extends ItemRecyclerAdapter<PartnerViewModel, PartnersRecyclerAdapter.ViewHolder> {
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
@@ -54,9 +54,8 @@ public class PartnersRecyclerAdapter extends ItemRecyclerAdapterAdapter<PartnerV
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View treeListItem = inflater.inflate(R.layout.row_partner, parent, false);
-        ViewHolder vh = new ViewHolder(treeListItem);
-        return vh;
+        View itemView = inflater.inflate(R.layout.row_partner, parent, false);
+        return new ViewHolder(itemView);
     }
 
     @Override

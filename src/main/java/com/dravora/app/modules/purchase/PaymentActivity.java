@@ -45,14 +45,14 @@ public class PaymentActivity extends BaseActivity<FinishPaymentViewModel> implem
 
         FragmentManager manager = getSupportFragmentManager();
 
-        Fragment termsFragment = manager.findFragmentByTag(PaymentFragment.TAG);
-        if (termsFragment == null) {
+        Fragment paymentFragment = manager.findFragmentByTag(PaymentFragment.TAG);
+        if (paymentFragment == null) {
             String url = "https://app.ticketshop.example//buy/?DS_Order=" + orderId;
-            termsFragment = PaymentFragment.newInstance(url);
+            paymentFragment = PaymentFragment.newInstance(url);
         }
 
         FragmentTransaction fragmentTransaction = manager.beginTransaction();
-        fragmentTransaction.replace(android.R.id.content, termsFragment, PaymentFragment.TAG);
+        fragmentTransaction.replace(android.R.id.content, paymentFragment, PaymentFragment.TAG);
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
 

@@ -25,7 +25,7 @@ public class TicketPricesAdapter extends RecyclerArrayAdapter<TicketPriceViewMod
     SelectTicketQuantityView.Callback {
 
   private static final int TYPE_HEADER = 0;
-  private static final int TYPE_DEFEAULT = 1;
+  private static final int TYPE_DEFAULT = 1;
   private static final int TYPE_FOOTER = 2;
   private Context context;
 
@@ -50,7 +50,7 @@ public class TicketPricesAdapter extends RecyclerArrayAdapter<TicketPriceViewMod
     } else if (position == getItemCount() - 1) {
       return TYPE_FOOTER;
     } else {
-      return TYPE_DEFEAULT;
+      return TYPE_DEFAULT;
     }
   }
 

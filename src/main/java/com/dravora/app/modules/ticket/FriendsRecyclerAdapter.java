@@ -17,14 +17,14 @@ import butterknife.OnClick;
 import com.dravora.app.R;
 import com.dravora.app.common.utils.image.ImageLoader;
 import com.dravora.app.common.utils.image.PicassoImageLoader;
-import com.dravora.app.common.utils.recyclerviewutils.ItemRecyclerAdapterAdapter;
+import com.dravora.app.common.utils.recyclerviewutils.ItemRecyclerAdapter;
 import com.dravora.app.model.Friend;
 
 /**
  * Lists friends and lets the user pick one through the action icon. The selection state is kept on
  * the Friend items themselves, not in the views.
  */
-public class FriendsRecyclerAdapter extends ItemRecyclerAdapterAdapter<Friend, FriendsRecyclerAdapter.ViewHolder> {
+public class FriendsRecyclerAdapter extends ItemRecyclerAdapter<Friend, FriendsRecyclerAdapter.ViewHolder> {
 
 	ImageLoader imageLoader = new PicassoImageLoader(mContext);
 	private Callback callback;

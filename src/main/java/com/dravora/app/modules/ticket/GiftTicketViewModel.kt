@@ -49,11 +49,11 @@ class GiftTicketViewModel(application: Application): BaseViewModel(application) 
                         // here.
                         val friendsJsonArray = data as JSONArray
                         val friendArray = Gson().fromJson(friendsJsonArray.toString(), Array<Friend>::class.java)
-                        val friendsSet = friendArray.toList()
+                        val friends = friendArray.toList()
                         // The ticket is published only once friends arrive, so the screen shows
                         // both together; on failure ticketResource carries the error instead.
                         ticketResource.value = ticketResourceValue
-                        friendsResource.value = Resource(responseCode, data = friendsSet)
+                        friendsResource.value = Resource(responseCode, data = friends)
                         return
                     }
                     ticketResource.value = Resource(responseCode, message ?: (getApplication() as App).getString(R.string.error_unknown))

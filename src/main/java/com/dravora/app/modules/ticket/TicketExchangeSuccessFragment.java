@@ -42,7 +42,7 @@ public class TicketExchangeSuccessFragment extends BaseFragment<TicketExchangeSu
     @BindView(R.id.row_ticket_time)
     TimeTextView ticketTimeView;
     @BindView(R.id.row_ticket_price)
-    PriceTextView priceTimeView;
+    PriceTextView ticketPriceView;
     @BindView(R.id.row_ticket_name)
     TextView eventNameView;
     @BindView(R.id.row_ticket_place)
@@ -162,9 +162,9 @@ public class TicketExchangeSuccessFragment extends BaseFragment<TicketExchangeSu
         float ticketPrice = ticket.getPrice();
         // An exact zero price is shown as the free label instead of a number.
         if(ticketPrice == 0.0f){
-            priceTimeView.setText(getString(R.string.event_detail_free_event));
+            ticketPriceView.setText(getString(R.string.event_detail_free_event));
         }else{
-            priceTimeView.setText(ticketPrice);
+            ticketPriceView.setText(ticketPrice);
         }
         // Name
         eventNameView.setText(event.getName());

@@ -36,7 +36,7 @@ public class TicketExchangeSuccessFragment_ViewBinding implements Unbinder {
         target.ticketImageView = Utils.findRequiredViewAsType(source, R.id.row_ticket_image, "field 'ticketImageView'", ImageView.class);
         target.ticketDateView = Utils.findRequiredViewAsType(source, R.id.row_ticket_date, "field 'ticketDateView'", DateTextView.class);
         target.ticketTimeView = Utils.findRequiredViewAsType(source, R.id.row_ticket_time, "field 'ticketTimeView'", TimeTextView.class);
-        target.priceTimeView = Utils.findRequiredViewAsType(source, R.id.row_ticket_price, "field 'priceTimeView'", PriceTextView.class);
+        target.ticketPriceView = Utils.findRequiredViewAsType(source, R.id.row_ticket_price, "field 'ticketPriceView'", PriceTextView.class);
         target.eventNameView = Utils.findRequiredViewAsType(source, R.id.row_ticket_name, "field 'eventNameView'", TextView.class);
         target.eventPlaceView = Utils.findRequiredViewAsType(source, R.id.row_ticket_place, "field 'eventPlaceView'", TextView.class);
         target.separatorView = Utils.findRequiredView(source, R.id.separator, "field 'separatorView'");
@@ -62,7 +62,7 @@ public class TicketExchangeSuccessFragment_ViewBinding implements Unbinder {
         target.ticketImageView = null;
         target.ticketDateView = null;
         target.ticketTimeView = null;
-        target.priceTimeView = null;
+        target.ticketPriceView = null;
         target.eventNameView = null;
         target.eventPlaceView = null;
         target.separatorView = null;

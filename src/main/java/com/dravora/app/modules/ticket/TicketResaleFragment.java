@@ -52,7 +52,7 @@ public class TicketResaleFragment extends BaseFragment<TicketResaleViewModel> {
     @BindView(R.id.row_ticket_place)
     TextView ticketEventPlaceView;
     @BindView(R.id.row_ticket_state_image_view)
-    ImageView ticketStateImaveView;
+    ImageView ticketStateImageView;
 
     @BindView(R.id.ticket_resale_original_price_value)
     PriceTextView originalPriceValueView;
@@ -264,7 +264,7 @@ public class TicketResaleFragment extends BaseFragment<TicketResaleViewModel> {
         }
 
         // The state icon is always the no-action drawable, whatever the ticket state.
-        imageLoader.loadImage(getActivity(), R.drawable.ic_no_action, ticketStateImaveView);
+        imageLoader.loadImage(getActivity(), R.drawable.ic_no_action, ticketStateImageView);
 
         originalPriceValueView.setText(ticket.getPrice());
         averagePriceValueView.setText(event.getAveragePrice());

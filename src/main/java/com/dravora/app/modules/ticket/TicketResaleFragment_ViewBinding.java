@@ -40,7 +40,7 @@ public class TicketResaleFragment_ViewBinding implements Unbinder {
         target.ticketTimeView = Utils.findRequiredViewAsType(source, R.id.row_ticket_time, "field 'ticketTimeView'", TimeTextView.class);
         target.ticketEventNameView = Utils.findRequiredViewAsType(source, R.id.row_ticket_name, "field 'ticketEventNameView'", TextView.class);
         target.ticketEventPlaceView = Utils.findRequiredViewAsType(source, R.id.row_ticket_place, "field 'ticketEventPlaceView'", TextView.class);
-        target.ticketStateImaveView = Utils.findRequiredViewAsType(source, R.id.row_ticket_state_image_view, "field 'ticketStateImaveView'", ImageView.class);
+        target.ticketStateImageView = Utils.findRequiredViewAsType(source, R.id.row_ticket_state_image_view, "field 'ticketStateImageView'", ImageView.class);
         target.originalPriceValueView = Utils.findRequiredViewAsType(source, R.id.ticket_resale_original_price_value, "field 'originalPriceValueView'", PriceTextView.class);
         target.averagePriceValueView = Utils.findRequiredViewAsType(source, R.id.ticket_resale_average_price_value, "field 'averagePriceValueView'", PriceTextView.class);
         target.newPriceValueView = Utils.findRequiredViewAsType(source, R.id.ticket_resale_new_price_value, "field 'newPriceValueView'", SelectTicketPriceView.class);
@@ -68,7 +68,7 @@ public class TicketResaleFragment_ViewBinding implements Unbinder {
         target.ticketTimeView = null;
         target.ticketEventNameView = null;
         target.ticketEventPlaceView = null;
-        target.ticketStateImaveView = null;
+        target.ticketStateImageView = null;
         target.originalPriceValueView = null;
         target.averagePriceValueView = null;
         target.newPriceValueView = null;

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.dravora.app.R;
 import com.dravora.app.common.utils.image.ImageLoader;
 import com.dravora.app.common.utils.image.PicassoImageLoader;
-import com.dravora.app.common.utils.recyclerviewutils.ItemRecyclerAdapterAdapter;
+import com.dravora.app.common.utils.recyclerviewutils.ItemRecyclerAdapter;
 import com.dravora.app.common.views.text.DateTextView;
 import com.dravora.app.common.views.text.PriceTextView;
 import com.dravora.app.common.views.text.TimeTextView;
@@ -30,7 +30,7 @@ import java.util.LinkedList;
  * Binds each ticket to a row_ticket row: event name, start date and time, price, venue, first
  * photo and a state icon. Taps are sent to the Callback.
  */
-public class TicketsRecyclerAdapter extends ItemRecyclerAdapterAdapter<Ticket, TicketsRecyclerAdapter.ViewHolder> {
+public class TicketsRecyclerAdapter extends ItemRecyclerAdapter<Ticket, TicketsRecyclerAdapter.ViewHolder> {
 
     public interface Callback {
         void onItemClicked(Ticket ticket);
@@ -57,7 +57,7 @@ public class TicketsRecyclerAdapter extends ItemRecyclerAdapterAdapter<Ticket, T
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_ticket, parent, false);
 
@@ -65,7 +65,7 @@ public class TicketsRecyclerAdapter extends ItemRecyclerAdapterAdapter<Ticket, T
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i, Ticket ticket) {
+    public void onBindViewHolder(ViewHolder viewHolder, int position, Ticket ticket) {
         // Stores the ticket on the holder so clicks act on the ticket last bound to this row.
         viewHolder.onBindItem(ticket);
 
@@ -107,7 +107,7 @@ public class TicketsRecyclerAdapter extends ItemRecyclerAdapterAdapter<Ticket, T
         viewHolder.itemView.setTag(ticket);
 
         //Display proper info about action
-        viewHolder.state.setImageResource(getImageBitmap(ticket));
+        viewHolder.state.setImageResource(getStateIconRes(ticket));
 
         // The action label stays INVISIBLE rather than GONE, so the layout keeps its space for
         // every ticket.
@@ -133,10 +133,10 @@ public class TicketsRecyclerAdapter extends ItemRecyclerAdapterAdapter<Ticket, T
     }
 
     /**
-     * Returns a drawable id, not a bitmap. A PURCHASED ticket gets the purchased icon only when it
+     * Returns a drawable id. A PURCHASED ticket gets the purchased icon only when it
      * is ready for exchange, which matches the case where performTicketAction fires.
      */
-    private int getImageBitmap(Ticket ticket) {
+    private int getStateIconRes(Ticket ticket) {
         switch (ticket.getState()) {
             case PURCHASED:
                 if(ticket.isReadyForExchange()) {

@@ -71,8 +71,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         final int left = parent.getPaddingLeft();
         final int right = parent.getWidth() - parent.getPaddingRight();
 
-        int forCount = parent.getChildCount();
-        for (int i = 0; i < forCount; i++) {
+        int childCount = parent.getChildCount();
+        for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             if (!showLast && parent.getChildAdapterPosition(child) == parent.getAdapter().getItemCount() - 1) continue;
 
@@ -91,8 +91,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         final int top = parent.getPaddingTop();
         final int bottom = parent.getHeight() - parent.getPaddingBottom();
 
-        int forCount = parent.getChildCount();
-        for (int i = 0; i < forCount; i++) {
+        int childCount = parent.getChildCount();
+        for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             if (!showLast && parent.getChildAdapterPosition(child) == parent.getAdapter().getItemCount() - 1) continue;
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();

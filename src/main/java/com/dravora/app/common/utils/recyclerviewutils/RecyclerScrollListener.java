@@ -20,8 +20,8 @@ public abstract class RecyclerScrollListener extends RecyclerView.OnScrollListen
     LinearLayoutManager linearLayoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
     int totalItemCount = linearLayoutManager.getItemCount();
     // Returns RecyclerView.NO_POSITION when nothing is visible.
-    int pastVisiblesItems = linearLayoutManager.findFirstVisibleItemPosition();
-    onScroll(recyclerView, dx, dy, pastVisiblesItems, visibleItemCount, totalItemCount);
+    int firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
+    onScroll(recyclerView, dx, dy, firstVisibleItem, visibleItemCount, totalItemCount);
   }
 
   @Override

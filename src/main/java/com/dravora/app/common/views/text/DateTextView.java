@@ -106,52 +106,48 @@ public class DateTextView extends TextView {
      * covers the whole of yesterday.
      */
     private boolean isYesterday(long time) {
-        Calendar todayCal = Calendar.getInstance();
-        todayCal.add(Calendar.DAY_OF_MONTH, -1);
-        setToEndOfDay(todayCal);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, -1);
+        setToEndOfDay(end);
 
 
-        Calendar yesterdayCal = Calendar.getInstance();
-        yesterdayCal.add(Calendar.DAY_OF_MONTH, -1);
-        setToStartOfDay(yesterdayCal);
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, -1);
+        setToStartOfDay(start);
 
-        return isBetween(time, yesterdayCal, todayCal);
+        return isBetween(time, start, end);
     }
 
     private boolean isToday(long time) {
-        Calendar todayCal = Calendar.getInstance();
-        setToStartOfDay(todayCal);
+        Calendar start = Calendar.getInstance();
+        setToStartOfDay(start);
 
-        Calendar tomorrowCal = Calendar.getInstance();
-        setToEndOfDay(tomorrowCal);
+        Calendar end = Calendar.getInstance();
+        setToEndOfDay(end);
 
-        return isBetween(time, todayCal, tomorrowCal);
+        return isBetween(time, start, end);
     }
 
     private boolean isNow(long time) {
-        Calendar todayCal = Calendar.getInstance();
-        todayCal.add(Calendar.HOUR_OF_DAY, -nowDeltaInHours);
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.HOUR_OF_DAY, -nowDeltaInHours);
 
-        Calendar tomorrowCal = Calendar.getInstance();
-        tomorrowCal.add(Calendar.HOUR_OF_DAY, nowDeltaInHours);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.HOUR_OF_DAY, nowDeltaInHours);
 
-        return isBetween(time, todayCal, tomorrowCal);
+        return isBetween(time, start, end);
     }
 
-    /**
-     * Despite its name, tomorrowCal holds the end of tomorrow and twoDaysFromNowCal holds the
-     * start of tomorrow, so the window passed to isBetween is the whole of tomorrow.
-     */
     private boolean isTomorrow(long time) {
-        Calendar tomorrowCal = Calendar.getInstance();
-        tomorrowCal.add(Calendar.DAY_OF_MONTH, 1);
-        setToEndOfDay(tomorrowCal);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 1);
+        setToEndOfDay(end);
 
-        Calendar twoDaysFromNowCal = Calendar.getInstance();
-        twoDaysFromNowCal.add(Calendar.DAY_OF_MONTH, 1);
-        setToStartOfDay(twoDaysFromNowCal);
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, 1);
+        setToStartOfDay(start);
 
-        return isBetween(time, twoDaysFromNowCal, tomorrowCal);
+        return isBetween(time, start, end);
     }
 
     private void setToStartOfDay(Calendar cal) {

@@ -51,9 +51,9 @@ public class PriceTextView extends TextView {
         // String.format uses the default locale, so the separator may be a comma. With the
         // one-argument constructor, decimals stays 0 and prices round to whole numbers. Without a
         // currency, the number is shown alone.
-        String value = "%." + decimals + "f";
+        String format = "%." + decimals + "f";
 
-        String text = String.format(value, price) + (currency == null ? "" : currency);
+        String text = String.format(format, price) + (currency == null ? "" : currency);
         setText(text);
     }
 }

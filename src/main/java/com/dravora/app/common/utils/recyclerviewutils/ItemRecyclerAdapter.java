@@ -15,7 +15,7 @@ import java.util.List;
  * @param <T>  the item datatype to be represented in RV
  * @param <VH> the RV viewholder
  */
-public abstract class ItemRecyclerAdapterAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+public abstract class ItemRecyclerAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     protected final Context mContext;
     private final LayoutInflater mLayoutInflater;
 
@@ -29,7 +29,7 @@ public abstract class ItemRecyclerAdapterAdapter<T, VH extends RecyclerView.View
         return mLayoutInflater;
     }
 
-    public ItemRecyclerAdapterAdapter(Context context) {
+    public ItemRecyclerAdapter(Context context) {
         mContext = context;
         mLayoutInflater = LayoutInflater.from(mContext);
     }
