@@ -53,7 +53,6 @@ class LoadingView : RelativeLayout {
     private fun readAttributes(attrs: AttributeSet) {
         // Styled attributes are skipped in the layout editor, so previews show the bare spinner.
         if (isInEditMode) return
-        val context = context
         val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.loading_view, 0, 0)
         // Read the attributes
         try {

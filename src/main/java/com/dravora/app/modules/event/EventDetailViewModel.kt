@@ -44,7 +44,7 @@ open class EventDetailViewModel(
                         // unknown-error text when the API gives none.
                         eventResource.value = Resource(
                             statusCode,
-                            errorMessage ?: (getApplication() as App)
+                            errorMessage ?: getApplication<App>()
                                 .getString(R.string.error_unknown),
                             null
                         )

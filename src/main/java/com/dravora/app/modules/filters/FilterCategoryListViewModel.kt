@@ -64,7 +64,7 @@ class FilterCategoryListViewModel(
                         // string when the API supplies none.
                         categoriesResource.value = Resource(
                             statusCode,
-                            errorMessage ?: (getApplication() as App)
+                            errorMessage ?: getApplication<App>()
                                 .getString(R.string.error_unknown),
                             null
                         )

@@ -6,11 +6,9 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
 
 import com.dravora.app.R;
@@ -50,7 +48,7 @@ public class MainActivity extends BaseActivity<MainViewModel> implements EventsL
 
     @Override
     protected void setUpViews() {
-        setSupportActionBar((Toolbar) findViewById(R.id.main_toolbar));
+        setSupportActionBar(findViewById(R.id.main_toolbar));
 
         // Loads the profile only with a session; without one nothing is ever posted.
         viewModel.getUserResource().observe(this, new Observer<Resource<User>>() {
@@ -103,7 +101,7 @@ public class MainActivity extends BaseActivity<MainViewModel> implements EventsL
     private void showProfile(User user) {
         findViewById(R.id.main_profile_layout).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.main_profile_name_tv)).setText(user.getName());
-        new PicassoImageLoader(this).loadRoundedImage(this, user.getProfileUrl(), (ImageView) findViewById(R.id.main_profile_image_view));
+        new PicassoImageLoader(this).loadRoundedImage(this, user.getProfileUrl(), findViewById(R.id.main_profile_image_view));
     }
 
     @Override

@@ -46,10 +46,9 @@ class PaymentViewModel(application: Application) : BaseViewModel(application) {
         if (priceInMoney > 0) {
             PurchasesAPIInteractor(getApplication<Application>()).getPaymentOrder(ticketIds.toList(), priceInMoney, priceInCredits, callback)
         } else {
-            val interactor = PurchasesAPIInteractor(getApplication<Application>())
             // This overload always sends a PayPal payment with the given id on the direct-purchase
             // path.
-            interactor.purchaseTickets(ticketIds.toList(), Payment(paymentId, Payment.PaymentType.PAYPAL), priceInMoney, priceInCredits,
+            PurchasesAPIInteractor(getApplication<Application>()).purchaseTickets(ticketIds.toList(), Payment(paymentId, Payment.PaymentType.PAYPAL), priceInMoney, priceInCredits,
                     callback)
         }
     }

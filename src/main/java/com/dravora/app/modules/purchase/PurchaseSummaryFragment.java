@@ -277,7 +277,7 @@ public class PurchaseSummaryFragment extends BaseFragment<PurchaseSummaryViewMod
 
     public void refreshEventView(Event event) {
         PicassoImageLoader picassoImageLoader = new PicassoImageLoader(getContext());
-        picassoImageLoader.loadImage(getActivity(), (String) event.getPhotoUrlsList().peekFirst(), eventImageView);
+        picassoImageLoader.loadImage(getActivity(), event.getPhotoUrlsList().peekFirst(), eventImageView);
 
         eventNameView.setText(event.getName());
 

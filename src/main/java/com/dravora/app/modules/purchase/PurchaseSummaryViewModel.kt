@@ -91,8 +91,6 @@ class PurchaseSummaryViewModel(application: Application) : BaseViewModel(applica
      * Sum of quantity times price, e.g. 2 × 15 + 1 × 10 = 40; with no prices set it is 0.
      */
     private fun getTotalPrice(): Float {
-        val ticketPrices = ticketPrices
-
         var total = 0f
         ticketPrices?.forEach { ticketPrice ->
             total += ticketPrice.selectedQuantity * ticketPrice.price

@@ -123,7 +123,7 @@ class SettingsViewModel(application: Application) : BaseViewModel(application) {
             // Each line overwrites the previous one, so the result is the last address line, at
             // maxAddressLineIndex. A value of -1 leaves the address empty.
             for (i in 0..addr.maxAddressLineIndex) {
-                address = addr!!.getAddressLine(i)
+                address = addr.getAddressLine(i)
             }
         }
         return address

@@ -56,7 +56,7 @@ class SplashViewModel(application: Application) : BaseViewModel(application) {
                     // On failure data stays null, so the navigation gate stays closed while the
                     // status code selects the shown message.
                     authTokenReady.value = Resource(statusCode,
-                        errorMessage ?: (getApplication<App>() as App).getString(R.string.error_unknown), null)
+                        errorMessage ?: getApplication<App>().getString(R.string.error_unknown), null)
                 }
             }
         })

@@ -42,7 +42,7 @@ class SupportViewModel(application: Application) : BaseViewModel(application) {
                         // A null server message falls back to the generic unknown-error string;
                         // data stays null so observers treat it as not sent.
                         messageSentResource.value = Resource(statusCode,
-                            errorMessage ?: (getApplication<App>() as App).getString(R.string.error_unknown), null)
+                            errorMessage ?: getApplication<App>().getString(R.string.error_unknown), null)
                     }
                 }
             })

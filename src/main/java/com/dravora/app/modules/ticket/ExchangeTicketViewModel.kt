@@ -72,13 +72,13 @@ class ExchangeTicketViewModel(application: Application): BaseViewModel(applicati
                                 // exchange's.
                                 exchangedTicketResource.value = Resource(responseCode, data = ticket)
                             } else {
-                                exchangedTicketResource.value = Resource(responseCode, message ?: (getApplication() as App).getString(R.string.error_unknown))
+                                exchangedTicketResource.value = Resource(responseCode, message ?: getApplication<App>().getString(R.string.error_unknown))
                             }
                             isExchanging = false
                         }
                     })
                 } else {
-                    exchangedTicketResource.value = Resource(responseCode, message ?: (getApplication() as App).getString(R.string.error_unknown))
+                    exchangedTicketResource.value = Resource(responseCode, message ?: getApplication<App>().getString(R.string.error_unknown))
                 }
                 // On success the guard is cleared only once the nested event fetch answers.
                 if (!success) isExchanging = false

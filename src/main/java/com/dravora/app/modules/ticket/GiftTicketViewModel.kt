@@ -56,7 +56,7 @@ class GiftTicketViewModel(application: Application): BaseViewModel(application) 
                         friendsResource.value = Resource(responseCode, data = friends)
                         return
                     }
-                    ticketResource.value = Resource(responseCode, message ?: (getApplication() as App).getString(R.string.error_unknown))
+                    ticketResource.value = Resource(responseCode, message ?: getApplication<App>().getString(R.string.error_unknown))
                 }
             })
         }
@@ -90,12 +90,12 @@ class GiftTicketViewModel(application: Application): BaseViewModel(application) 
                                 // already went through on the server.
                                 successResource.value = Resource(responseCode, data = true)
                             } else {
-                                successResource.value = Resource(responseCode, message ?: (getApplication() as App).getString(R.string.error_unknown))
+                                successResource.value = Resource(responseCode, message ?: getApplication<App>().getString(R.string.error_unknown))
                             }
                         }
                     })
                 } else {
-                    successResource.value = Resource(responseCode, message ?: (getApplication() as App).getString(R.string.error_unknown))
+                    successResource.value = Resource(responseCode, message ?: getApplication<App>().getString(R.string.error_unknown))
                 }
             }
         })

@@ -64,12 +64,12 @@ class TicketResaleViewModel(application: Application): BaseViewModel(application
                             } else {
                                 // If the event fetch fails, the resale stands on the server but
                                 // the local copy is left in place and an error is reported.
-                                ticketReselledResource.value = Resource(responseCode, message ?: (getApplication() as App).getString(R.string.error_unknown))
+                                ticketReselledResource.value = Resource(responseCode, message ?: getApplication<App>().getString(R.string.error_unknown))
                             }
                         }
                     })
                 } else {
-                    ticketReselledResource.value = Resource(responseCode, message ?: (getApplication() as App).getString(R.string.error_unknown))
+                    ticketReselledResource.value = Resource(responseCode, message ?: getApplication<App>().getString(R.string.error_unknown))
                 }
             }
         }

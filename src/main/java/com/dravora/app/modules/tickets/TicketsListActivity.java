@@ -34,8 +34,7 @@ public class TicketsListActivity
      * Takes no extras; the screen loads everything it shows by itself.
      */
     public static Intent createIntent(final Context context) {
-        final Intent intent = new Intent(context, TicketsListActivity.class);
-        return intent;
+        return new Intent(context, TicketsListActivity.class);
     }
 
     // ===========================================================================================

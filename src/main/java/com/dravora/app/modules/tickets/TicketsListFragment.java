@@ -309,7 +309,7 @@ public abstract class TicketsListFragment
         if (swipeRefreshLayout != null) {
             showSwipeRefreshLayout();
         } else if (getView() != null) {
-            swipeRefreshLayout = (SwipeRefreshLayout) getView().findViewById(R.id.refresh_zone);
+            swipeRefreshLayout = getView().findViewById(R.id.refresh_zone);
             showSwipeRefreshLayout();
         }
     }
@@ -317,7 +317,7 @@ public abstract class TicketsListFragment
     @Override
     public void hideLoading() {
         if (swipeRefreshLayout == null && getView() != null) {
-            swipeRefreshLayout = (SwipeRefreshLayout) getView().findViewById(R.id.refresh_zone);
+            swipeRefreshLayout = getView().findViewById(R.id.refresh_zone);
         }
         if (swipeRefreshLayout != null) {
             hideSwipeRefreshLayout();

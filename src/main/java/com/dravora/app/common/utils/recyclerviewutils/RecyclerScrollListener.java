@@ -17,7 +17,7 @@ public abstract class RecyclerScrollListener extends RecyclerView.OnScrollListen
     super.onScrolled(recyclerView, dx, dy);
     // Counts the attached child views, which can include partly visible ones.
     int visibleItemCount = recyclerView.getChildCount();
-    LinearLayoutManager linearLayoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
+    LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
     int totalItemCount = linearLayoutManager.getItemCount();
     // Returns RecyclerView.NO_POSITION when nothing is visible.
     int firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();

@@ -57,7 +57,7 @@ public class MoneyValueFilter extends DigitsKeyListener {
         for (int i = 0; i < dstart; i++) {
             char c = dest.charAt(i);
 
-            if ((c == '.')) {
+            if (c == '.') {
                 // Counts everything after the existing point plus the new text. Typing one
                 // character into "12.5" gives 4 - 3 + 1 = 2, which is allowed when digits is 2;
                 // into "12.55" it gives 3 and is refused.
@@ -75,7 +75,7 @@ public class MoneyValueFilter extends DigitsKeyListener {
         for (int i = start; i < end; i++) {
             char c = source.charAt(i);
 
-            if ((c == '.')) {
+            if (c == '.') {
                 // Adds the dest characters after the insertion to the source characters after the
                 // point. Pasting ".345" at the end of "12" gives 2 - 2 + 3 = 3, which is refused
                 // for digits 2.
