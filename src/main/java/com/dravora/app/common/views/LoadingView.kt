@@ -56,13 +56,11 @@ class LoadingView : RelativeLayout {
         val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.loading_view, 0, 0)
         // Read the attributes
         try {
-            // Indices follow the order of entries in R.styleable.loading_view; reordering those
-            // entries changes which value each read gets.
-            setFullScreen(typedArray.getBoolean(0, true))
-            setLoading(typedArray.getBoolean(2, false))
+            setFullScreen(typedArray.getBoolean(R.styleable.loading_view_loading_full_screen, true))
+            setLoading(typedArray.getBoolean(R.styleable.loading_view_loading_visible, false))
             // Style is applied after loading so the tint is set whether or not the view starts
             // visible.
-            setStyle(if (typedArray.getBoolean(1, false)) Style.LIGHT else Style.STANDARD)
+            setStyle(if (typedArray.getBoolean(R.styleable.loading_view_loading_light, false)) Style.LIGHT else Style.STANDARD)
         } finally {
             typedArray.recycle()
         }
@@ -86,8 +84,7 @@ class LoadingView : RelativeLayout {
         // indeterminateTintList exists from API 21; on older versions LIGHT leaves the default
         // tint. STANDARD never resets an earlier LIGHT tint.
         if (style == Style.LIGHT && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // -0x1 is 0xFFFFFFFF, opaque white.
-            progressBar?.indeterminateTintList = ColorStateList.valueOf(-0x1)
+            progressBar?.indeterminateTintList = ColorStateList.valueOf(Color.WHITE)
         }
     }
 }

@@ -3,6 +3,7 @@ package com.dravora.app.interactors.api
 import android.content.Context
 
 import com.dravora.app.R
+import com.dravora.app.model.Resource
 
 import java.io.IOException
 
@@ -35,10 +36,10 @@ abstract class BaseAPIInteractor<T>(protected var context: Context) {
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                // 600 is used as the status code for transport failures, so callers can tell them
-                // apart from real HTTP codes; the reported text is the first errorMessage or the
-                // generic unknown error.
-                callback.onResponse(false, 600, getErrorMessage(*errorMessage))
+                // NO_CONNECTION is used as the status code for transport failures, so callers can
+                // tell them apart from real HTTP codes; the reported text is the first errorMessage
+                // or the generic unknown error.
+                callback.onResponse(false, Resource.NO_CONNECTION, getErrorMessage(*errorMessage))
             }
         }
     }
@@ -89,7 +90,7 @@ abstract class BaseAPIInteractor<T>(protected var context: Context) {
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                callback.onResponse(false, 600, null, getErrorMessage(*errorMessage))
+                callback.onResponse(false, Resource.NO_CONNECTION, null, getErrorMessage(*errorMessage))
             }
         }
     }
@@ -109,7 +110,7 @@ abstract class BaseAPIInteractor<T>(protected var context: Context) {
             }
 
             override fun onFailure(call: Call<T>, t: Throwable) {
-                callback.onResponse(false, 600, null, getErrorMessage(*errorMessage))
+                callback.onResponse(false, Resource.NO_CONNECTION, null, getErrorMessage(*errorMessage))
             }
         }
     }
@@ -125,7 +126,7 @@ abstract class BaseAPIInteractor<T>(protected var context: Context) {
             }
 
             override fun onFailure(call: Call<List<T>>, t: Throwable) {
-                callback.onResponse(false, 600, null, getErrorMessage(*errorMessage))
+                callback.onResponse(false, Resource.NO_CONNECTION, null, getErrorMessage(*errorMessage))
             }
         }
     }

@@ -373,7 +373,7 @@ public class EventsListFragment extends BaseFragment<EventsListViewModel> implem
             // Load the next page once the last item becomes visible
             if (totalItemCount > pageSize - 1 && (firstVisibleItem + visibleItemCount - 1) == totalItemCount - 1) {
                 if (hasMore && !EventsListFragment.this.isLoading()) {
-                    Log.d(getClass().getSimpleName(), "Page number: " + String.valueOf(totalItemCount / 8));
+                    Log.d(getClass().getSimpleName(), "Page number: " + String.valueOf(totalItemCount / pageSize));
                     int nextPage = totalItemCount / pageSize + 1;
                     Log.d(getClass().getSimpleName(), "Next page: " + nextPage + "; lastPage: " + lastPage);
 

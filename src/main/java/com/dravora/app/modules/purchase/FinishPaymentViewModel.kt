@@ -27,9 +27,9 @@ class FinishPaymentViewModel(application: Application) : BaseViewModel(applicati
     val ticketsStoredResource = MutableLiveData<Resource<Boolean>>()
 
     override fun initData(data: Bundle) {
-        // A missing "tickets_ids" extra gives an empty list, so onPaymentFinished reports success
+        // A missing TICKETS_IDS extra gives an empty list, so onPaymentFinished reports success
         // at once.
-        ticketsIds = data.getIntegerArrayList("tickets_ids") ?: listOf()
+        ticketsIds = data.getIntegerArrayList(PaymentActivity.TICKETS_IDS) ?: listOf()
     }
 
     fun onPaymentFinished() {

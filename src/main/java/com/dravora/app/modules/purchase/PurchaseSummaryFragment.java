@@ -28,6 +28,7 @@ import com.dravora.app.common.views.text.DateTextView;
 import com.dravora.app.common.views.text.PriceTextView;
 import com.dravora.app.common.views.text.TimeTextView;
 import com.dravora.app.model.Event;
+import com.dravora.app.model.PurchaseUiConstants;
 import com.dravora.app.model.Resource;
 import com.dravora.app.model.TicketsCheckoutParcel;
 import com.dravora.app.model.User;
@@ -81,11 +82,11 @@ public class PurchaseSummaryFragment extends BaseFragment<PurchaseSummaryViewMod
         }
         this.callback = (Callback) activity;
 
-        TicketsCheckoutParcel parcel = getArguments().getParcelable("tickets_key");
+        TicketsCheckoutParcel parcel = getArguments().getParcelable(PurchaseUiConstants.TICKETS_KEY);
         ticketIds = parcel.getIds();
         ticketPrices = parcel.getPrices();
 
-        eventId = getArguments().getInt("event_id_key");
+        eventId = getArguments().getInt(PurchaseUiConstants.EVENT_ID_KEY);
     }
 
     @Override

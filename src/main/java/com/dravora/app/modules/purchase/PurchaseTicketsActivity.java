@@ -28,6 +28,7 @@ import com.dravora.app.R;
 import com.dravora.app.common.BaseActivity;
 import com.dravora.app.common.Navigator;
 import com.dravora.app.common.views.ToolbarFader;
+import com.dravora.app.model.PurchaseUiConstants;
 import com.dravora.app.model.TicketsCheckoutParcel;
 import com.paypal.android.sdk.payments.PayPalConfiguration;
 import com.paypal.android.sdk.payments.PayPalPayment;
@@ -45,12 +46,12 @@ public class PurchaseTicketsActivity extends BaseActivity<PaymentViewModel>
         implements PurchaseTicketsFragment.Callback, PurchaseSummaryFragment.Callback {
 
     /**
-     * The event id travels under "event_key", the same key read back in onCreate and by
-     * PurchaseTicketsFragment as its EVENT_ID_KEY.
+     * The event id travels under PurchaseTicketsFragment.EVENT_ID_KEY, read back in onCreate and
+     * by the fragment.
      */
     public static Intent createIntent(Context context, int eventId) {
         Intent intent = new Intent(context, PurchaseTicketsActivity.class);
-        intent.putExtra("event_key", eventId);
+        intent.putExtra(PurchaseTicketsFragment.EVENT_ID_KEY, eventId);
         return intent;
     }
 
@@ -119,20 +120,20 @@ public class PurchaseTicketsActivity extends BaseActivity<PaymentViewModel>
             transaction.replace(R.id.container, selectionFragment, PurchaseTicketsFragment.TAG);
             transaction.commit();
         } else {
-            ticketIds = savedInstanceState.getIntArray("ticket_ids_key");
-            priceInMoney = savedInstanceState.getFloat("price_in_money_key");
-            priceInCredits = savedInstanceState.getFloat("price_in_credits_key");
+            ticketIds = savedInstanceState.getIntArray(PurchaseUiConstants.TICKET_IDS_KEY);
+            priceInMoney = savedInstanceState.getFloat(PurchaseUiConstants.PRICE_IN_MONEY_KEY);
+            priceInCredits = savedInstanceState.getFloat(PurchaseUiConstants.PRICE_IN_CREDITS_KEY);
         }
         // Falls back to 0 when the extra is missing; the value is kept so it can be passed on to
         // the summary fragment.
-        eventId = getIntent().getIntExtra("event_key", 0);
+        eventId = getIntent().getIntExtra(PurchaseTicketsFragment.EVENT_ID_KEY, 0);
     }
 
     @Override protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putIntArray("ticket_ids_key", ticketIds);
-        outState.putFloat("price_in_money_key", priceInMoney);
-        outState.putFloat("price_in_credits_key", priceInCredits);
+        outState.putIntArray(PurchaseUiConstants.TICKET_IDS_KEY, ticketIds);
+        outState.putFloat(PurchaseUiConstants.PRICE_IN_MONEY_KEY, priceInMoney);
+        outState.putFloat(PurchaseUiConstants.PRICE_IN_CREDITS_KEY, priceInCredits);
     }
 
     @Override protected void onDestroy() {
@@ -197,9 +198,9 @@ public class PurchaseTicketsActivity extends BaseActivity<PaymentViewModel>
 
         if (purchaseSummaryFragment == null) {
             Intent intent = getIntent();
-            intent.putExtra("tickets_key",
+            intent.putExtra(PurchaseUiConstants.TICKETS_KEY,
                     new TicketsCheckoutParcel(ticketIds, ticketPrices));
-            intent.putExtra("event_id_key", eventId);
+            intent.putExtra(PurchaseUiConstants.EVENT_ID_KEY, eventId);
             purchaseSummaryFragment = PurchaseSummaryFragment.newInstance(intent.getExtras());
         }
 

@@ -143,7 +143,7 @@ public class PurchaseTicketsFragment extends BaseFragment<TicketSelectionViewMod
     LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity(), orientation, false);
     ticketPricesListView.setLayoutManager(layoutManager);
     ticketPricesListView.setLayoutManager(new LinearLayoutManager(getActivity()));
-    ticketPricesListView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+    ticketPricesListView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL_LIST));
 
     headersDecoration = new StickyRecyclerHeadersDecoration(ticketPricesAdapter);
     ticketPricesListView.addItemDecoration(headersDecoration);

@@ -43,7 +43,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
         val contentLayout = findViewById<RelativeLayout>(R.id.contentLayout)
         // Immersive sticky is added only from API 19; older versions get the same flags without
         // it.
-        if ( Build.VERSION.SDK_INT >= 19 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ) {
             contentLayout.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_LOW_PROFILE or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
         } else {
             contentLayout.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_LOW_PROFILE
@@ -101,9 +101,9 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
                 if ( resourceReady.getStatus() == Resource.Status.SUCCESS ) {
                     navigateToMainActivity()
                 } else if ( resourceReady.getStatus() == Resource.Status.ERROR ) {
-                    // Status code 600 maps to the no-connection message; any other error code
+                    // Resource.NO_CONNECTION maps to the no-connection message; any other error code
                     // shows the service-unavailable text.
-                    showAccessAlert(if ( resourceReady.statusCode == 600 ) getString(R.string.error_no_connection) else getString(
+                    showAccessAlert(if ( resourceReady.statusCode == Resource.NO_CONNECTION ) getString(R.string.error_no_connection) else getString(
                         R.string.error_service_unavailable))
                 }
             }

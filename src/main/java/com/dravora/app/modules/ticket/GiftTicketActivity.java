@@ -34,9 +34,7 @@ public class GiftTicketActivity extends BaseActivity<BaseViewModel> implements G
 	 */
 	public static Intent createIntent(Context context, int ticketId) {
 		Intent intent = new Intent(context, GiftTicketActivity.class);
-		// The literal key has to equal the key the fragment reads the ticket id from; it is
-		// written out here rather than taken from a shared constant.
-		intent.putExtra("ticket_id_key", ticketId);
+		intent.putExtra(GiftTicketFragment.TICKET_ID_KEY, ticketId);
 		return intent;
 	}
 

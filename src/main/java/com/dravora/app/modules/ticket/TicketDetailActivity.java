@@ -40,10 +40,9 @@ public class TicketDetailActivity extends BaseActivity<BaseViewModel> implements
 
     public static Intent createIntent(Context context, int ticketId, int eventId) {
         Intent intent = new Intent(context, TicketDetailActivity.class);
-        // These extras are passed unchanged to the fragment as its arguments, so these key names
-        // must match what the fragment reads.
-        intent.putExtra("ticket_id", ticketId);
-        intent.putExtra("event_id", eventId);
+        // These extras are passed unchanged to the fragment as its arguments.
+        intent.putExtra(TicketDetailFragment.TICKET_ID_KEY, ticketId);
+        intent.putExtra(EventDetailFragment.EVENT_ID_KEY, eventId);
         return intent;
     }
 

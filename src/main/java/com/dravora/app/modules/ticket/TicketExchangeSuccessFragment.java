@@ -81,9 +81,8 @@ public class TicketExchangeSuccessFragment extends BaseFragment<TicketExchangeSu
         // The host must implement Callback; any other activity makes creation throw at once.
         if (activity instanceof Callback) {
             callback = (Callback) activity;
-            // The id is read with TicketResaleFragment's key, so both screens share one argument
-            // contract; a missing key yields 0.
-            ticketId = getArguments().getInt(TicketResaleFragment.TICKET_ID_KEY);
+            // The id is read with the key ExchangeTicketActivity writes; a missing key yields 0.
+            ticketId = getArguments().getInt(ExchangeTicketFragment.TICKET_ID_KEY);
         } else {
             throw new IllegalStateException("Activity must implement Callback interface");
         }

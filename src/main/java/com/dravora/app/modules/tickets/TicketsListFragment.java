@@ -507,7 +507,7 @@ public abstract class TicketsListFragment
                     && (firstVisibleItem + visibleItemCount - 1 == totalItemCount - 1)
                     && hasMore
                     && !isLoading()) {
-                Log.d(getClass().getSimpleName(), "Page number: " + String.valueOf(totalItemCount/8));
+                Log.d(getClass().getSimpleName(), "Page number: " + String.valueOf(totalItemCount/pageSize));
                 // With a page size of 10, both 20 and 25 loaded items give nextPage 3.
                 final int nextPage = totalItemCount/pageSize + 1;
                 Log.d(getClass().getSimpleName(), "Next page: " + nextPage + "; lastPage: " + lastPage);

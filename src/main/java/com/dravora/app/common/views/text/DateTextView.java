@@ -61,20 +61,19 @@ public class DateTextView extends TextView {
                 .getTheme()
                 .obtainStyledAttributes(attrs, R.styleable.DateTextView, 0, 0);
 
-        // Indices 0 to 5 refer to R.styleable.DateTextView. Without a format attribute the default
-        // pattern stays. Recycling in finally releases the TypedArray even if SimpleDateFormat
-        // rejects the pattern.
+        // Without a format attribute the default pattern stays. Recycling in finally releases the
+        // TypedArray even if SimpleDateFormat rejects the pattern.
         try {
-            String format = a.getString(0);
+            String format = a.getString(R.styleable.DateTextView_date_format);
             if (format != null) {
                 dateFormat = new SimpleDateFormat(format, Locale.getDefault());
             }
 
-            yesterdayString = a.getString(5);
-            todayString = a.getString(3);
-            nowString = a.getString(1);
-            tomorrowString = a.getString(4);
-            nowDeltaInHours = a.getInt(2, DEFAULT_NOW_DELTA_IN_HOURS);
+            yesterdayString = a.getString(R.styleable.DateTextView_date_yesterday);
+            todayString = a.getString(R.styleable.DateTextView_date_today);
+            nowString = a.getString(R.styleable.DateTextView_date_now);
+            tomorrowString = a.getString(R.styleable.DateTextView_date_tomorrow);
+            nowDeltaInHours = a.getInt(R.styleable.DateTextView_date_now_delta_hours, DEFAULT_NOW_DELTA_IN_HOURS);
         } finally {
             a.recycle();
         }

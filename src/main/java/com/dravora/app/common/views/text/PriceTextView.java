@@ -36,8 +36,8 @@ public class PriceTextView extends TextView {
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.PriceTextView, 0, 0);
 
         try {
-            currency = a.getString(0);
-            decimals = a.getInt(1, DEFAULT_DECIMALS);
+            currency = a.getString(R.styleable.PriceTextView_price_currency);
+            decimals = a.getInt(R.styleable.PriceTextView_price_decimals, DEFAULT_DECIMALS);
         } finally {
             a.recycle();
         }

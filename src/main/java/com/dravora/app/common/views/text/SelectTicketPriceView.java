@@ -61,7 +61,7 @@ public class SelectTicketPriceView extends FrameLayout {
         try {
             // getDimension returns pixels, hence COMPLEX_UNIT_PX in init. The 14 fallback is also
             // taken as pixels.
-            textSize = a.getDimension(0, DEFAULT_TEXT_SIZE);
+            textSize = a.getDimension(R.styleable.SelectTicketPriceView_select_price_text_size, DEFAULT_TEXT_SIZE);
 
         } finally {
             a.recycle();

@@ -41,7 +41,7 @@ public class TimeTextView extends TextView {
                 .obtainStyledAttributes(attrs, R.styleable.TimeTextView, 0, 0);
 
         try {
-            String format = a.getString(0);
+            String format = a.getString(R.styleable.TimeTextView_time_format);
             // Formatting uses the device's default locale and time zone; without a format
             // attribute "HH:mm" stays. Recycling in finally releases the TypedArray even if
             // SimpleDateFormat rejects the pattern.
