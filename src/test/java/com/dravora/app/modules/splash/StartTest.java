@@ -42,7 +42,7 @@ public class StartTest {
         if (server != null) server.stop();
     }
 
-    /** The start job as the other tests use it: splash, token, delay, then the main screen with its first page. */
+    /** The start as the other tests use it: splash, token, delay, then the main screen with its first page. */
     public static ActivityController<MainActivity> startMain() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         return openMainAfterDelay(splash);
