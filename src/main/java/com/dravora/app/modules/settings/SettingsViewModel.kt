@@ -5,6 +5,8 @@ import android.content.Context
 import android.location.Address
 import android.location.Geocoder
 import android.location.LocationManager
+import android.os.Handler
+import android.os.Looper
 
 import androidx.lifecycle.MutableLiveData
 
@@ -97,10 +99,13 @@ class SettingsViewModel(application: Application) : BaseViewModel(application) {
             userAddress.value = ""
         } else {
             // Geocoding may go to the network, so it runs off the main thread, one lookup at a
-            // time; an address is posted only while its location is still the one shown.
+            // time; an address is shown, on the main thread, only while its location is still the
+            // one shown.
             GEOCODING.execute {
                 val address = getAddressFromLocation(location)
-                if (userLocation.value === location) userAddress.postValue(address)
+                Handler(Looper.getMainLooper()).post {
+                    if (userLocation.value === location) userAddress.value = address
+                }
             }
         }
     }

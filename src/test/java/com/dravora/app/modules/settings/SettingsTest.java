@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.LocationManager;
@@ -27,6 +28,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
 
 import com.dravora.app.R;
 import com.dravora.app.interactors.SharedPreferencesManager;
@@ -51,9 +53,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 
 import stubserver.StubServer;
 
@@ -244,6 +248,36 @@ public class SettingsTest {
         assertTrue(preferences.isAutoLocationEnabled());
         assertTrue(preferences.getUserLocation().isEmpty());
         assertEquals(41.38, settingsMap(activity).getMarkers().get(0).getPosition().latitude, 1e-4);
+    }
+
+    @Test
+    public void autoLocationWithoutAFixLeavesNoAddressOfTheDroppedPoint() throws Exception {
+        SharedPreferencesManager preferences = new SharedPreferencesManager(app);
+        preferences.setAutoLocationEnabled(false);
+        preferences.setUserLocation(new Location(40.42, -3.70));
+        SettingsActivity activity = openSettings();
+        addressShows(activity, "Street at 40.42, -3.70");
+
+        // Turning auto location on looks the saved point up, then drops it. The drop is held until
+        // that lookup is done, as when the lookup is quick.
+        Field field = SettingsViewModel.class.getDeclaredField("GEOCODING");
+        field.setAccessible(true);
+        ExecutorService geocoding = (ExecutorService) field.get(null);
+        SharedPreferences.OnSharedPreferenceChangeListener holdDrop = (prefs, key) -> {
+            if ("locationLatitude".equals(key)) {
+                try {
+                    geocoding.submit(() -> { }).get();
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
+        PreferenceManager.getDefaultSharedPreferences(app).registerOnSharedPreferenceChangeListener(holdDrop);
+        activity.findViewById(R.id.settings_location_switch).performClick();
+        idle();
+        assertTrue(preferences.getUserLocation().isEmpty());
+        assertFalse(mapShown(activity));
+        assertEquals("", text(activity, R.id.settings_profile_address_tv));
     }
 
     @Test
