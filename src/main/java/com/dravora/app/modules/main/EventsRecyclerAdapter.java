@@ -97,11 +97,10 @@ public class EventsRecyclerAdapter extends ItemRecyclerAdapter<Event, EventsRecy
         if (imageList != null && !imageList.isEmpty()) {
             imageLoader.loadImage(holder.image.getContext(), imageList.getFirst(), holder.image);
             holder.image.setAlpha(imageAlpha);
-            holder.itemView.setTag(item);
         } else {
             imageLoader.loadImage(holder.image.getContext(), (String) null, holder.image);
-            holder.itemView.setTag(item);
         }
+        holder.itemView.setTag(item);
     }
 
     /**
